@@ -1,0 +1,8 @@
+package com.nortenex.floating.window;
+
+/**
+ * Implemented by items that can report whether they are selected.
+ */
+public interface Selectable {
+    boolean isSelected();
+}

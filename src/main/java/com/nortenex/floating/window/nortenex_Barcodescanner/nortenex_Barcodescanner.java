@@ -1,0 +1,210 @@
+package com.nortenex.floating.window.nortenex_Barcodescanner;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cd.n_2;
+
+import com.nortenex.floating.window.FloatingDbHelper;
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Floating window tool with a scanner view. A scan result fills the two text views and hides the
+ * scanner until Scan is pressed again.
+ */
+public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
+
+    private dd.a_2 scanner;
+    TextView resultText;
+    TextView typeText;
+
+    Context context;
+    View rootView;
+    Animation buttonAnimation;
+
+    @Override
+    public String a() {
+        return "Barcode scanner";
+    }
+
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    @Override
+    public String a(int id) {
+        return a() + " ";
+    }
+
+    @Override
+    public void a(int id, FrameLayout contentView) {
+
+        LayoutInflater inflater = (LayoutInflater) this
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        context = this;
+
+        buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
+
+        // With attachToRoot true, inflate returns contentView itself, so the lookups below search
+        // the whole window content.
+        rootView = inflater.inflate(R.layout.nortenex_barcodescanner, contentView,true);
+
+        resultText = (TextView) rootView.findViewById(R.id.textView);
+        typeText = (TextView) rootView.findViewById(R.id.textView2);
+
+        scanner = new dd.a_2(this);
+        // Added after the inflated layout, so it is the FrameLayout's last child and draws over
+        // the layout views.
+        contentView.addView(scanner);
+
+        Button linkButton = (Button) rootView.findViewById(R.id.scan);
+        linkButton.setOnClickListener(new ScanClickListener());
+
+        // The handler is set before a() so that this class receives results from the first call
+        // on.
+        scanner.setResultHandler(this);
+        scanner.a();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scanner.b();
+    }
+
+    /**
+     * While serviceStarted is 1, window geometry comes from the favourites screen's values.
+     * Otherwise it comes from the category screen's values.
+     */
+    @Override
+    public de.a_2.b_2 a(int id, dg.b_2 coordinates) {
+        if (nortenex_FavouriteActivity.serviceStarted == 1) {
+            return new de.a_2.b_2(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+        } else {
+            return new de.a_2.b_2(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+        }
+    }
+
+    @Override
+    public int b(int id) {
+        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int id) {
+        if (n(id))
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        else
+            return super.c(id);
+    }
+
+    @Override
+    public Animation d(int id) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    /**
+     * The list always holds exactly one item: "Remove" when this title is already a favourite,
+     * "Add" otherwise.
+     */
+    @Override
+    public List<de.a_2.a_3> e(int id) {
+        List<de.a_2.a_3> itemList = new ArrayList<de.a_2.a_3>();
+
+        FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Barcodescanner.this);
+
+        // Favourites are keyed by a(), not a(id), so the trailing space from a(id) never reaches
+        // the key. Changing the text of a() leaves stored entries unmatched.
+        Boolean favItem = floatingDbHelper.isFavourite(a());
+        if (favItem) {
+            itemList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+        } else {
+            itemList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+        }
+        return itemList;
+    }
+
+    @Override
+    public void a(int id, int hostId, Bundle data,
+                                   Class<? extends de.a_2> returnTo, int requestCode) {
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    /**
+     * After b(), c() and GONE the scanner stays hidden until ScanClickListener makes it visible
+     * again.
+     */
+    @Override
+    public void a(n_2 rawResult) {
+        resultText.setText(rawResult.a());
+        typeText.setText("TYPE : " + rawResult.d().toString());
+        scanner.b();
+        scanner.c();
+        scanner.setVisibility(View.GONE);
+
+        Toast.makeText(this, "Contents = " + rawResult.a() +
+                ", Format = " + rawResult.d().toString(), Toast.LENGTH_SHORT).show();
+
+    }
+
+    // listen for scan button clicks
+    private class ScanClickListener implements View.OnClickListener {
+
+        public void onClick(View v) {
+            // Re-registers the handler and calls a() before showing the view, undoing what the
+            // result callback did.
+            scanner.setResultHandler(nortenex_Barcodescanner.this);
+            scanner.a();
+            scanner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    class AddFavouriteTask implements Runnable {
+        public void run() {
+            FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Barcodescanner.this);
+            String title = a();
+            // Checked again because the menu was built earlier and the stored state may have
+            // changed since.
+            Boolean favItem = floatingDbHelper.isFavourite(title);
+            if (favItem) {
+                Toast.makeText(nortenex_Barcodescanner.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(nortenex_Barcodescanner.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+                floatingDbHelper.insertFavourite(title);
+            }
+        }
+    }
+
+    class RemoveFavouriteTask implements Runnable {
+        public void run() {
+            FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Barcodescanner.this);
+            floatingDbHelper.deleteFavourite(a());
+            Toast.makeText(nortenex_Barcodescanner.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            // The entry is deleted before the favourites list is reloaded, so the reload no longer
+            // finds this title.
+            onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+}

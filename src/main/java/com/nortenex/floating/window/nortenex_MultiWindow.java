@@ -1,0 +1,139 @@
+package com.nortenex.floating.window;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Floating window whose menu either adds its title to the favourites or removes it, depending on
+ * nortenex_FavouriteActivity.serviceStarted.
+ */
+public class nortenex_MultiWindow extends de.a_2 {
+    public static boolean favouriteMode;
+    Context context;
+
+    @Override
+    public String a(int position) {
+        // The result is the a() title followed by one trailing space, so "Torch" becomes "Torch ".
+        String customTitle = a();
+        customTitle += " ";
+        return customTitle;
+    }
+
+    @Override
+    public void a(int position, FrameLayout frame) {
+        final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        this.context = this;
+    }
+
+    @Override
+    public de.a_2.b_2 a(int position, dg.b_2 launcher) {
+        // When serviceStarted is 1, the position and size come from
+        // nortenex_FavouriteActivity's static fields. Otherwise they come from
+        // nortenex_CategoryActivity's fields.
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            return new de.a_2.b_2(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+        else
+            return new de.a_2.b_2(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+    }
+
+    int pageCount = 0;
+
+    @Override
+    public int b(int position) {
+        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int position) {
+        if (n(position)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+
+        return super.c(position);
+    }
+
+    @Override
+    public Animation d(int position) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int position) {
+        List<de.a_2.a_3> items = new ArrayList<>();
+        // Uses the same serviceStarted test as the window placement, so the menu offers removal
+        // only in that mode.
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            items.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+        else
+            items.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+        return items;
+    }
+
+    @Override
+    public void a(int launcherId, int resultCode, Bundle data, Class<? extends de.a_2> launcherActivity, int launcherVersion) {
+        // Any result data delivered to this window is only logged.
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    /**
+     * Deletes every fav row named after this window's title, then closes the window before
+     * reloading the favourites list.
+     */
+    class RemoveFavouriteTask implements Runnable {
+        @Override
+        public void run() {
+            FloatingDbHelper db = new FloatingDbHelper(nortenex_MultiWindow.this);
+            db.deleteFavourite(a());
+            Toast.makeText(nortenex_MultiWindow.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+    class AddFavouriteTask implements Runnable {
+        @Override
+        public void run() {
+            FloatingDbHelper db = new FloatingDbHelper(nortenex_MultiWindow.this);
+            String name = a();
+            // The fav table has no unique constraint on item, so this check is what keeps one row
+            // per name.
+            if (db.isFavourite(name)) {
+                Toast.makeText(nortenex_MultiWindow.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(nortenex_MultiWindow.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+                db.insertFavourite(name);
+            }
+        }
+    }
+
+    /**
+     * Gets the title of this window.
+     *
+     * @return The title of this window.
+     */
+    @Override
+    public String a() {
+        return "Torch";
+    }
+
+
+    /**
+     * Gets the icon of this window.
+     *
+     * @return The icon of this window.
+     */
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+}

@@ -1,0 +1,310 @@
+package com.nortenex.floating.window.nortenex_Stopwatch;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nortenex.floating.window.FloatingDbHelper;
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Floating stopwatch window with start, pause, reset and lap buttons and a list of recorded laps.
+ */
+public class nortenex_stopwatch extends de.a_2 {
+
+    Animation buttonAnimation;
+    Button lapButton;
+    ListView lapListView;
+    Context context;
+    /**
+     * Total shown time = accumulatedTime (finished run segments) + currentElapsed (the running
+     * segment).
+     */
+    long totalMillis=0;
+    ArrayAdapter<String> lapAdapter;
+    List<String> laps;
+    Button pauseButton;
+    Button resetButton;
+    Button startButton;
+    TextView timeView;
+    Handler handler;
+    /**
+     * Arrays.asList gives a fixed-size list, so it is copied into an ArrayList. Otherwise the
+     * add() and clear() calls on laps would throw UnsupportedOperationException.
+     */
+    String[] initialLaps = {};
+    int millis;
+    int seconds;
+    int minutes;
+    long currentElapsed;
+    long startTime;
+    long accumulatedTime;
+
+    class LapClickListener implements View.OnClickListener{
+
+                     @Override
+                     public void onClick(View v) {
+                     /*Applying Animation*/
+                         v.startAnimation(buttonAnimation);
+         //adding time to arraylist
+         laps.add(timeView.getText().toString());
+         // The lap stores the displayed text, not raw milliseconds. The adapter must be notified
+         // so the list redraws.
+         lapAdapter.notifyDataSetChanged();
+         }
+         }
+     class ResetClickListener implements View.OnClickListener{
+
+                     @Override
+                     public void onClick(View v) {
+                     /*Applying Animation*/
+                         v.startAnimation(buttonAnimation);
+
+             //setting all values to 0
+             currentElapsed=0;
+             // Start disables this button and Pause re-enables it. After any start, reset
+             // therefore only runs while ticking is stopped.
+             startTime=0;
+             accumulatedTime=0;
+             totalMillis=0;
+             seconds=0;
+             minutes=0;
+             millis=0;
+             timeView.setText("00:00:00");
+             //removing all items from list
+             laps.clear();
+             lapAdapter.notifyDataSetChanged();
+         }
+         }
+         class PauseClickListener implements View.OnClickListener{
+
+                     @Override
+                     public void onClick(View v) {
+                         /*Applying Animation*/
+                         v.startAnimation(buttonAnimation);
+                 // Folds the running segment into the total before ticking stops, so the next
+                 // Start can measure a fresh segment from its own startTime.
+                 accumulatedTime+=currentElapsed;
+                 // The tick reposts itself, so removing it from the handler is what stops the
+                 // updates.
+                 handler.removeCallbacks(updateTimer);
+                 resetButton.setEnabled(true);
+
+         }
+         }
+         class StartClickListener implements View.OnClickListener{
+
+                     @Override
+                     public void onClick(View v) {
+
+                         /*Applying Animation*/
+                         v.startAnimation(buttonAnimation);
+                 // A new segment starts here. accumulatedTime is kept, so the display resumes from
+                 // the paused value. uptimeMillis does not advance during deep sleep.
+                 startTime= SystemClock.uptimeMillis();
+                 // With zero delay, the first tick runs as soon as the handler's queue reaches it.
+                 handler.postDelayed(updateTimer,0);
+                 resetButton.setEnabled(false);
+         }
+         }
+         /**
+          * Reposts itself with zero delay, so it updates as often as the queue allows until
+          * removed. Example: totalMillis 125432 gives 125 s, which is 2 min and 5 s, with 432 ms
+          * left, shown as "2:05:432".
+          */
+         class TickRunnable implements Runnable{
+
+                     @Override
+                     public void run() {
+                 //updating time
+                 currentElapsed=SystemClock.uptimeMillis()-startTime;
+                 totalMillis=accumulatedTime+currentElapsed;
+                 seconds=(int)(totalMillis/1000);
+                 minutes=seconds/60;
+                 seconds=seconds%60;
+                 millis=(int)(totalMillis%1000);
+
+                 timeView.setText(minutes+":"+String.format("%02d",seconds)+":"+String.format("%03d",millis));
+                 //scheduling the next update
+                 handler.postDelayed(this,0);
+
+         }
+         }
+   /**
+    * Pause removes callbacks by this instance, so start and pause must both use this same field.
+    */
+   public Runnable updateTimer= new TickRunnable();
+
+
+    @Override
+    public String a(int tabIndex) {
+        // Tab title is the window name with a trailing space.
+        return this.a() + " ";
+    }
+
+    @Override
+    public void a(int tabIndex, FrameLayout tabLayout) {
+        LayoutInflater inflate = (LayoutInflater)this.getSystemService("layout_inflater");
+        View view = inflate.inflate(R.layout.nortenex_stopwatch, tabLayout, true);
+        // Kept for reloading the favourites list when this window is removed from favourites.
+        context=this;
+        /*Add animation when button click*/
+        buttonAnimation = AnimationUtils.loadAnimation(this,R.anim.button_push);
+        //getting textview
+        timeView=view.findViewById(R.id.textView);
+        //getting buttons
+        startButton=view.findViewById(R.id.button);
+        pauseButton=view.findViewById(R.id.button2);
+        resetButton=view.findViewById(R.id.button3);
+        lapButton=view.findViewById(R.id.button4);
+        lapListView=view.findViewById(R.id.listview1);
+        //getting handler
+        handler=new Handler();
+        //for storing laps
+        laps=new ArrayList<String>(Arrays.asList(initialLaps));
+        //initializing the adapter
+        lapAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,laps);
+        //binding the adapter to the list
+        lapListView.setAdapter(lapAdapter);
+        //attaching listeners
+        startButton.setOnClickListener(new StartClickListener());
+        pauseButton.setOnClickListener(new PauseClickListener());
+        resetButton.setOnClickListener(new ResetClickListener());
+        lapButton.setOnClickListener(new LapClickListener());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public de.a_2.b_2 a(int tabIndex, dg.b_2 window) {
+         /*when calling from Favourite*/
+        if(nortenex_FavouriteActivity.serviceStarted==1){
+            // Position and size come from the favourites activity when its serviceStarted flag is
+            // 1. Otherwise they come from the category activity.
+            return new de.a_2.b_2(tabIndex, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+        }
+        else{
+            /*set dynamic screen window*/
+            return new de.a_2.b_2(tabIndex, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647,nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+        }
+    }
+
+    @Override
+    public int b(int tabIndex) {
+        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int tabIndex) {
+        // The left slide-in is used only when n(tabIndex) holds. Otherwise the base class
+        // animation is used.
+        if (this.n(tabIndex)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        } else {
+            return super.c(tabIndex);
+        }
+    }
+
+    @Override
+    public Animation d(int tabIndex) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int tabIndex) {
+        Boolean favouriteDone;
+
+        // Creating drop-down item list
+        List<de.a_2.a_3> lists = new ArrayList();
+
+        // Used for check weather widget add done or not
+        FloatingDbHelper dbhelper = new FloatingDbHelper(this);
+        // Read on every menu build, so the entry matches the current stored state.
+        favouriteDone = dbhelper.isFavourite(a());
+
+        // Add Favourite Option in the drop-down list
+        if (favouriteDone) {
+            lists.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+        } else {
+            lists.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+        }
+
+        return lists;
+    }
+
+    @Override
+    public void a(int tabIndex, int requestCode, Bundle bundle, Class<? extends de.a_2> senderActivity, int launcherID) {
+        // Incoming data is only logged.
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public String a() {
+        // Used as the favourite key and the tab title. Renaming it orphans existing favourite
+        // rows.
+        return "Stopwatch";
+    }
+
+    @Override
+    public int b() {
+  /*set addicon*/ return android.R.drawable.ic_menu_add;
+    }
+    /**
+     * Checks again before inserting, so repeated taps do not store a duplicate name.
+     */
+    class AddFavouriteTask implements Runnable {
+        @Override
+        public void run() {
+            // Used for check weather widget add done or not
+            FloatingDbHelper dbhelper = new FloatingDbHelper(nortenex_stopwatch.this);
+            String name = a();
+            Boolean favouriteDone = dbhelper.isFavourite(name);
+
+            if (favouriteDone) {
+                Toast.makeText(nortenex_stopwatch.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(nortenex_stopwatch.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+                dbhelper.insertFavourite(name);
+            }
+
+        }
+    }
+
+    // Removes this window from favourites
+    class RemoveFavouriteTask implements Runnable {
+
+        @Override
+        public void run() {
+
+            FloatingDbHelper dbhelper = new FloatingDbHelper(nortenex_stopwatch .this);
+            dbhelper.deleteFavourite(a());
+            Toast.makeText(nortenex_stopwatch .this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            onDestroy();
+
+            //reload the favouritelist activity
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.nortenex.floating.window.nortenex_compass;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+import com.nortenex.floating.window.FloatingDbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Floating window that shows a compass. The window itself receives the sensor callbacks, so it
+ * must stop listening when it is destroyed.
+ */
+public class nortenex_compasss extends de.a_2 implements SensorEventListener {
+    private ImageView compassImage;
+    private SensorManager sensorManager;
+    TextView headingText;
+    Context context;
+    private float currentRotation = 0f;
+
+    @Override
+    public String a(int i) {
+        return a() + " ";
+    }
+
+    @Override
+    public void a(int i, FrameLayout frameLayout) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_compass, frameLayout, true);
+        context=this;
+        this.compassImage = (ImageView) inflate.findViewById(R.id.imageViewCompass);
+        this.headingText = (TextView) inflate.findViewById(R.id.tvHeading);
+        this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // The listener registered here feeds onSensorChanged, which reads values[0] as the heading
+        // in degrees.
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(3), 1);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the sensor callbacks registered when the layout was inflated, so no further events
+        // reach this window.
+        this.sensorManager.unregisterListener(this);
+    }
+
+    @Override
+    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+        // Size and minimum size come from whichever activity opened the window, chosen by the
+        // openedFromFavourite flag.
+        if (nortenex_FavouriteActivity.openedFromFavourite == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.windowWidth, nortenex_FavouriteActivity.windowHeight, -2147483647, -2147483647, nortenex_FavouriteActivity.minWindowWidth, nortenex_FavouriteActivity.minWindowHeight);
+        else
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight, -2147483647, -2147483647, nortenex_CategoryActivity.minWindowWidth, nortenex_CategoryActivity.minWindowHeight);
+
+    }
+
+    @Override
+    public int b(int i) {
+        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int i) {
+        if (n(i)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.c(i);
+    }
+
+    @Override
+    public Animation d(int i) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int i) {
+        List<de.a_2.a_3> arrayList = new ArrayList();
+        FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
+        // The favourite key is the title from a(), so the menu offers exactly one action: add or
+        // remove.
+        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
+            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        } else {
+            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public String a() {
+        return "Compass";
+    }
+
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    class RemoveFromFavouriteTask implements Runnable {
+        RemoveFromFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_compasss.this);
+            recentDbHelper.removeFavourite(nortenex_compasss.this.a());
+            Toast.makeText(nortenex_compasss.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            // After removal the window is destroyed, which also unregisters the sensor, and then
+            // the favourites list is reloaded.
+            nortenex_compasss.this.onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+    class AddToFavouriteTask implements Runnable {
+        AddToFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_compasss.this);
+            String a = nortenex_compasss.this.a();
+            // Checked again when the action runs, so a repeated tap does not add a second entry.
+            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+                Toast.makeText(nortenex_compasss.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(nortenex_compasss.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+            recentDbHelper.addFavourite(a);
+        }
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Rounded to whole degrees, e.g. 123.6 becomes 124.0 and the text reads "Heading: 124.0
+        // degrees".
+        float degree = Math.round(event.values[0]);
+
+        headingText.setText("Heading: " + Float.toString(degree) + " degrees");
+
+        // turn the dial against the heading so it keeps pointing north
+        RotateAnimation ra = new RotateAnimation(
+                currentRotation,
+                -degree,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF,
+                0.5f);
+
+        ra.setDuration(210);
+
+        // Without this the dial would snap back to its unrotated image when each short animation
+        // ends.
+        ra.setFillAfter(true);
+
+        compassImage.startAnimation(ra);
+        // The next animation starts from this angle, so the dial keeps turning from where it
+        // stopped instead of jumping back to zero.
+        currentRotation = -degree;
+
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+    }
+}

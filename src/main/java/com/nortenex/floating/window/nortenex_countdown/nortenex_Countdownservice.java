@@ -1,0 +1,205 @@
+package com.nortenex.floating.window.nortenex_countdown;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.alexfu.countdownview.CountDownView;
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+import com.nortenex.floating.window.FloatingDbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Floating countdown timer window. It switches between a row of time inputs and a running
+ * countdown display.
+ */
+public class nortenex_Countdownservice extends de.a_2 {
+    Context context;
+    private Button startButton;
+    private Button resetButton;
+    private Button stopButton;
+    private CountDownView countDownControl;
+    CountDownView countDownDisplay;
+    LinearLayout timeInputLayout;
+    EditText hoursInput;
+    EditText minutesInput;
+    EditText secondsInput;
+    long durationMillis;
+
+    @Override
+    public String a(int i) {
+        return a() + " ";
+    }
+
+    @Override
+    public void a(int i, FrameLayout frameLayout) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_countdown, frameLayout, true);
+        context = this;
+        // This field and countDownDisplay are both looked up from R.id.view_count_down, so they
+        // refer to the same view.
+        countDownControl = (CountDownView) inflate.findViewById(R.id.view_count_down);
+        startButton = (Button) inflate.findViewById(R.id.button_start);
+        resetButton = (Button) inflate.findViewById(R.id.button_reset);
+        stopButton = (Button) inflate.findViewById(R.id.button_stop);
+        countDownDisplay = (CountDownView) inflate.findViewById(R.id.view_count_down);
+        hoursInput = (EditText) inflate.findViewById(R.id.hr);
+        minutesInput = (EditText) inflate.findViewById(R.id.minute);
+        secondsInput = (EditText) inflate.findViewById(R.id.sec);
+        // The input row and the countdown display take turns being visible: start shows the
+        // display and reset shows the inputs.
+        timeInputLayout = (LinearLayout) inflate.findViewById(R.id.setitme);
+
+
+        startButton.setOnClickListener(new StartClickListener());
+        resetButton.setOnClickListener(new ResetClickListener());
+        stopButton.setOnClickListener(new StopClickListener());
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+        if (nortenex_FavouriteActivity.openedFromFavourite == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.windowWidth, nortenex_FavouriteActivity.windowHeight, -2147483647, -2147483647, nortenex_FavouriteActivity.minWindowWidth, nortenex_FavouriteActivity.minWindowHeight);
+        else
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight, -2147483647, -2147483647, nortenex_CategoryActivity.minWindowWidth, nortenex_CategoryActivity.minWindowHeight);
+
+    }
+
+    @Override
+    public int b(int i) {
+        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int i) {
+        if (n(i)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.c(i);
+    }
+
+    @Override
+    public Animation d(int i) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int i) {
+        List<de.a_2.a_3> arrayList = new ArrayList();
+        FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
+        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
+            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        } else {
+            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public String a() {
+        return "Countdown";
+    }
+
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    class RemoveFromFavouriteTask implements Runnable {
+        RemoveFromFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Countdownservice.this);
+            recentDbHelper.removeFavourite(nortenex_Countdownservice.this.a());
+            Toast.makeText(nortenex_Countdownservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            // This class's onDestroy only calls super, so no timer state is cleaned up here before
+            // the favourites list is reloaded.
+            nortenex_Countdownservice.this.onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+    class AddToFavouriteTask implements Runnable {
+        AddToFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Countdownservice.this);
+            String a = nortenex_Countdownservice.this.a();
+            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+                Toast.makeText(nortenex_Countdownservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(nortenex_Countdownservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+            recentDbHelper.addFavourite(a);
+        }
+    }
+
+    class StopClickListener implements View.OnClickListener {
+        StopClickListener() {
+        }
+
+        public void onClick(View view) {
+            nortenex_Countdownservice.this.countDownControl.c();
+        }
+    }
+
+    class ResetClickListener implements View.OnClickListener {
+        ResetClickListener() {
+        }
+
+        public void onClick(View view) {
+            // Reverses what start did: the display is hidden and the inputs are shown again, with
+            // their previous values still in the fields.
+            nortenex_Countdownservice.this.countDownDisplay.setVisibility(View.GONE);
+            nortenex_Countdownservice.this.timeInputLayout.setVisibility(View.VISIBLE);
+            nortenex_Countdownservice.this.countDownControl.b();
+        }
+    }
+
+    class StartClickListener implements View.OnClickListener {
+        StartClickListener() {
+        }
+
+        public void onClick(View view) {
+            // hours, minutes and seconds converted to milliseconds
+            durationMillis = (((Long.parseLong(hoursInput.getText().toString()) * 60L) * 60000L) + (Long.parseLong(minutesInput.getText().toString()) * 60000L)) + (Long.parseLong(secondsInput.getText().toString()) * 1000L);
+            // The duration must be set on the view before the countdown is started below.
+            countDownDisplay.setStartDuration(durationMillis);
+            countDownDisplay.setVisibility(View.VISIBLE);
+            // The inputs are hidden while the countdown runs; editing them has no effect until the
+            // next start.
+            timeInputLayout.setVisibility(View.GONE);
+            countDownControl.a();
+        }
+    }
+}
