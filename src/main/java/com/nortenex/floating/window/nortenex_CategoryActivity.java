@@ -151,7 +151,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
         //icon recyclerview
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mainlist);
         GridLayoutManager g=new GridLayoutManager(this,1);
-        int spanCount = g.g();
+        int spanCount = g.getSpanCount();
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), spanCount));
         // One span gives a single-column list. This is a new manager, separate from g above.
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
@@ -217,6 +217,8 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
          */
         @Override
         public void onClick(View view, int position) {
+            // Windows opened from here take this screen's geometry, not the favourites screen's.
+            nortenex_FavouriteActivity.serviceStarted = 0;
 
             if(labels[position].equals("Torch")) {
                 //start animation
@@ -233,7 +235,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 // are all distinct.
                 serviceId=2;
                 //open the floating service
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_torchservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_torchservice.class,serviceId);
 
 
 
@@ -245,7 +247,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/5*3;
                 windowHeight=screenHeight/9*5;
                 serviceId=3;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Calculatorclass.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Calculatorclass.class,serviceId);
 
             } else if(labels[position].equals("Compass")){
 
@@ -257,7 +259,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/7*2+screenWidth/9;
                 windowHeight=screenHeight/4;
                 serviceId=4;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_compasss.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_compasss.class,serviceId);
 
             }   else if(labels[position].equals("Mirror")){
 
@@ -267,7 +269,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2;
                 windowHeight=screenHeight/5*2;
                 serviceId=5;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_mirrorview.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_mirrorview.class,serviceId);
 
             }   else if(labels[position].equals("Stopwatch")){
 
@@ -279,7 +281,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 // screenHeight 1920: 213*4 - (274 - 240) = 852 - 34 = 818.
                 windowHeight=screenHeight/9*4-(screenHeight/7-screenHeight/8);
                 serviceId=6;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_stopwatch.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_stopwatch.class,serviceId);
 
 
             }   else if(labels[position].equals("Barcode scanner")){
@@ -290,7 +292,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/7*4;
                 windowHeight=screenHeight/3;
                 serviceId=7;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Barcodescanner.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Barcodescanner.class,serviceId);
 
 
             }   else if(labels[position].equals("Battery info")){
@@ -301,7 +303,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/7*4;
                 windowHeight=screenHeight/9*5;
                 serviceId=8;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Batteryinfo.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Batteryinfo.class,serviceId);
 
 
 
@@ -315,7 +317,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2-screenWidth/108*2;
                 windowHeight=screenHeight/9*4-(screenHeight/7-screenHeight/8);
                 serviceId=10;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Dialorservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Dialorservice.class,serviceId);
 
 
 
@@ -327,7 +329,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/7*4;
                 windowHeight=screenHeight/5*2;
                 serviceId=11;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, PDFviwer.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, PDFviwer.class,serviceId);
 
 
 
@@ -340,7 +342,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2;
                 windowHeight=screenHeight/9*4;
                 serviceId=12;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_PaintView.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_PaintView.class,serviceId);
             }    else if(labels[position].equals("System info")){
 
                 view.startAnimation(buttonAnimation);
@@ -349,7 +351,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/9*6;
                 windowHeight=screenHeight/3;
                 serviceId=13;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Systeminformation.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Systeminformation.class,serviceId);
 
 
 
@@ -361,7 +363,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2-screenWidth/108*2;
                 windowHeight=screenHeight/7*2;
                 serviceId=14;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Calenderservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Calenderservice.class,serviceId);
 
 
 
@@ -373,7 +375,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2-screenWidth/108*2;
                 windowHeight=screenHeight/3;
                 serviceId=15;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Cloackservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Cloackservice.class,serviceId);
 
 
 
@@ -385,7 +387,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2-screenWidth/108*2;
                 windowHeight=screenWidth/2-screenWidth/108*2;
                 serviceId=16;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Countdownservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Countdownservice.class,serviceId);
 
 
             }    else if(labels[position].equals("Metal detector")){
@@ -396,7 +398,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/8*3;
                 windowHeight=screenWidth/8*3;
                 serviceId=17;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Metal_detecter.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Metal_detecter.class,serviceId);
 
             }    else if(labels[position].equals("Speedometer")){
 
@@ -406,7 +408,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/9*6-screenWidth/108*2;
                 windowHeight=screenHeight/4*3-screenWidth/108*2;
                 serviceId=18;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Speedometerservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Speedometerservice.class,serviceId);
 
 
             }    else if(labels[position].equals("Color picker")){
@@ -417,7 +419,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/7*4-screenWidth/108*4;
                 windowHeight=screenHeight/2-screenWidth/108*4;
                 serviceId=19;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_colorpickerservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_colorpickerservice.class,serviceId);
 
 
 
@@ -429,7 +431,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/2-screenWidth/108*3;
                 windowHeight=screenHeight/5+screenHeight/8-screenWidth/108*1;
                 serviceId=20;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_Microphoneservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_Microphoneservice.class,serviceId);
 
 
             }    else if(labels[position].equals("Time zone")){
@@ -440,7 +442,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/9*6-screenWidth/108*3;
                 windowHeight=screenWidth/4+screenWidth/4*2-screenWidth/108*3;
                 serviceId=21;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_TimeZoneservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_TimeZoneservice.class,serviceId);
 
 
             }    else if(labels[position].equals("Thermometer")){
@@ -451,7 +453,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/8*3;
                 windowHeight=screenHeight/5+screenHeight/8;
                 serviceId=22;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_thermometer.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_thermometer.class,serviceId);
 
 
             }    else if(labels[position].equals("Body mass index")){
@@ -462,7 +464,7 @@ public class nortenex_CategoryActivity extends AppCompatActivity implements Note
                 windowWidth=screenWidth/7*4-screenWidth/108*1;
                 windowHeight=screenHeight/2-screenWidth/108*2;
                 serviceId=23;
-                ActivityLauncher.launch(nortenex_CategoryActivity.this, nortenex_BMIservice.class,serviceId);
+                ActivityLauncher.show(nortenex_CategoryActivity.this, nortenex_BMIservice.class,serviceId);
 
             }
 

@@ -145,10 +145,13 @@ public class nortenex_FavouriteActivity extends android.support.v7.app.AppCompat
     }
     /**
      * Static, so it can be called without an activity instance, but it writes to recyclerView and
-     * emptyView. Those are only assigned in onCreate, so calling this before any onCreate throws
-     * NullPointerException.
+     * emptyView. Those are only assigned in onCreate, so before any onCreate there is nothing to
+     * reload.
      */
     public static void reloadFavourites(Context context) {
+        if (recyclerView == null) {
+            return;
+        }
         database = new FloatingDbHelper(context);
         // This empties the list the previous adapter still points at, just before that adapter is
         // replaced on the next lines.
@@ -194,7 +197,7 @@ public class nortenex_FavouriteActivity extends android.support.v7.app.AppCompat
                         nortenex_FavouriteActivity.selectedIndex = 1;
                         // serviceStarted is static, so writing it through an instance expression
                         // still sets the one class-wide field. It is set to 1 on every launch and
-                        // is never set back to 0 in this class.
+                        // is set back to 0 by the tool list's click handler.
                         nortenex_FavouriteActivity.this.serviceStarted = 1;
                         // selectedIndex was assigned just above, so show receives this tool's
                         // index (1 here).

@@ -29,15 +29,12 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import launcher.ActivityLauncher;
-import launcherconstants.WindowFlags;
-import launcherui.ItemManager;
 
 /**
  * Floating window BMI calculator. Height, weight and age are stored in metric units (centimetres,
  * kilograms) whatever unit is on screen; imperial values exist only in the text fields.
  */
-public class nortenex_BMIservice extends ActivityLauncher {
+public class nortenex_BMIservice extends de.a_2 {
 	public boolean imperialUnits = false;
 	public boolean unusedFlag = false;
 	boolean updatingFields = false;
@@ -99,12 +96,12 @@ public class nortenex_BMIservice extends ActivityLauncher {
 
 
 	@Override
-	public String getTitle(final int serviceId) {
-		return getAppName() + " ";
+	public String a(final int serviceId) {
+		return a() + " ";
 	}
 
 	@Override
-	public void createAndAttachView(final int serviceId, final FrameLayout windowLayout) {
+	public void a(final int serviceId, final FrameLayout windowLayout) {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.nortenex_bml, windowLayout, true);
 		appContext = this;
@@ -239,63 +236,63 @@ public class nortenex_BMIservice extends ActivityLauncher {
 	}
 
 	@Override
-	public String getAppName() {
+	public String a() {
 		return "Body mass index";
 	}
 
 	@Override
-	public int getAppIcon() {
+	public int b() {
 		return android.R.drawable.ic_menu_add;
 	}
 
 	@Override
-	public Item getParams(final int serviceId, ItemManager itemManager) {
+	public b_2 a(final int serviceId, dg.b_2 itemManager) {
 		// Position and size come from the favourites screen when it started the service
 		// (serviceStarted == 1), otherwise from the category screen.
 		if(nortenex_FavouriteActivity.serviceStarted==1)
-			return new Item(serviceId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647,
+			return new b_2(serviceId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647,
 					-2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		else
-			return new Item(serviceId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647,
+			return new b_2(serviceId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647,
 					-2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 	}
 
 	@Override
-	public int getFlags(final int serviceId) {
-		return WindowFlags.SYSTEM_DECORATION | WindowFlags.BODY_MOVE_ENABLED | WindowFlags.HIDE_ENABLED
-				| WindowFlags.EDGE_LIMITS_ENABLED | WindowFlags.PINCH_RESIZE_ENABLED | WindowFlags.BRING_TO_FRONT_ON_TAP;
+	public int b(final int serviceId) {
+		return df.a_2.a | df.a_2.f | df.a_2.g
+				| df.a_2.i | df.a_2.j | df.a_2.l;
 	}
 
 	@Override
-	public Animation getShowAnimation(final int serviceId) {
+	public Animation c(final int serviceId) {
 		// Only an id that already exists slides in; any other id gets the default show animation.
-		if (isExistingId(serviceId))
+		if (n(serviceId))
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-		return super.getShowAnimation(serviceId);
+		return super.c(serviceId);
 	}
 
 	@Override
-	public Animation getHideAnimation(final int serviceId) {
+	public Animation d(final int serviceId) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public void onReceiveData(final int serviceId, final int no, final Bundle data, final Class<? extends ActivityLauncher> extract,
+	public void a(final int serviceId, final int no, final Bundle data, final Class<? extends de.a_2> extract,
 	              final int freeFlag) {
 		Log.d("examplesoft_MultiWindow", "Unexpected data received.");
 	}
 
 	@Override
-	public List<MenuEntry> getDropDownItems(final int serviceId) {
-		final List<MenuEntry> menuList = new ArrayList<MenuEntry>();
+	public List<a_3> e(final int serviceId) {
+		final List<a_3> menuList = new ArrayList<a_3>();
 		final FloatingDbHelper newfav = new FloatingDbHelper(this);
 
-		Boolean isFav = newfav.isFavourite(getAppName());
+		Boolean isFav = newfav.isFavourite(a());
 		if (isFav) {
-			menuList.add(new MenuEntry(R.drawable.unfav, "Remove From Favourite", new Runnable() {
+			menuList.add(new a_3(R.drawable.unfav, "Remove From Favourite", new Runnable() {
 				public void run() {
 					final FloatingDbHelper newfav = new FloatingDbHelper(nortenex_BMIservice.this);
-					newfav.deleteFavourite(getAppName());
+					newfav.deleteFavourite(a());
 					Toast.makeText(nortenex_BMIservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 					// Calling onDestroy here writes the current inputs to preferences before the
 					// favourites list is reloaded.
@@ -306,10 +303,10 @@ public class nortenex_BMIservice extends ActivityLauncher {
 		} else {
 			// The menu is built from the favourite state at open time, so the action checks again
 			// before inserting to avoid a duplicate entry.
-			menuList.add(new MenuEntry(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
+			menuList.add(new a_3(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
 				public void run() {
 					final FloatingDbHelper newfav = new FloatingDbHelper(nortenex_BMIservice.this);
-					String name = getAppName();
+					String name = a();
 
 					Boolean isFav = newfav.isFavourite(name);
 					if (isFav) {

@@ -12,7 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cd.n_2;
+import com.google.zxing.Result;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import com.nortenex.floating.window.FloatingDbHelper;
 import com.nortenex.floating.window.R;
@@ -26,9 +27,9 @@ import java.util.List;
  * Floating window tool with a scanner view. A scan result fills the two text views and hides the
  * scanner until Scan is pressed again.
  */
-public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
+public class nortenex_Barcodescanner extends de.a_2 implements ZXingScannerView.ResultHandler {
 
-    private dd.a_2 scanner;
+    private ZXingScannerView scanner;
     TextView resultText;
     TextView typeText;
 
@@ -68,7 +69,7 @@ public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
         resultText = (TextView) rootView.findViewById(R.id.textView);
         typeText = (TextView) rootView.findViewById(R.id.textView2);
 
-        scanner = new dd.a_2(this);
+        scanner = new ZXingScannerView(this);
         // Added after the inflated layout, so it is the FrameLayout's last child and draws over
         // the layout views.
         contentView.addView(scanner);
@@ -79,7 +80,7 @@ public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
         // The handler is set before a() so that this class receives results from the first call
         // on.
         scanner.setResultHandler(this);
-        scanner.a();
+        scanner.startCamera();
     }
 
     @Override
@@ -90,7 +91,7 @@ public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scanner.b();
+        scanner.stopCamera();
     }
 
     /**
@@ -152,19 +153,19 @@ public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
     }
 
     /**
-     * After b(), c() and GONE the scanner stays hidden until ScanClickListener makes it visible
+     * After stopCamera(), stopCameraPreview() and GONE the scanner stays hidden until ScanClickListener makes it visible
      * again.
      */
     @Override
-    public void a(n_2 rawResult) {
-        resultText.setText(rawResult.a());
-        typeText.setText("TYPE : " + rawResult.d().toString());
-        scanner.b();
-        scanner.c();
+    public void handleResult(Result rawResult) {
+        resultText.setText(rawResult.getText());
+        typeText.setText("TYPE : " + rawResult.getBarcodeFormat().toString());
+        scanner.stopCamera();
+        scanner.stopCameraPreview();
         scanner.setVisibility(View.GONE);
 
-        Toast.makeText(this, "Contents = " + rawResult.a() +
-                ", Format = " + rawResult.d().toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Contents = " + rawResult.getText() +
+                ", Format = " + rawResult.getBarcodeFormat().toString(), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -175,7 +176,7 @@ public class nortenex_Barcodescanner extends de.a_2 implements dd.a_2.a_3 {
             // Re-registers the handler and calls a() before showing the view, undoing what the
             // result callback did.
             scanner.setResultHandler(nortenex_Barcodescanner.this);
-            scanner.a();
+            scanner.startCamera();
             scanner.setVisibility(View.VISIBLE);
         }
     }

@@ -23,9 +23,6 @@ import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import flags.WindowFlags;
-import launcher.ActivityLauncher;
-import window.FloatingWindow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +33,7 @@ import java.util.List;
  * and shows the chosen one in place of the list.
  */
 @SuppressWarnings("deprecation")
-public class PDFviwer extends ActivityLauncher
+public class PDFviwer extends de.a_2
 {
 	View rootView;
 	Context context;
@@ -46,7 +43,7 @@ public class PDFviwer extends ActivityLauncher
 	static ListView fileList;
 	File rootDir;
 	/**
-	 * Static and shared by every instance. It is cleared in inflateContent and filled by
+	 * Static and shared by every instance. It is cleared in a(int, FrameLayout) and filled by
 	 * scanPdfFiles. The adapter wraps this same list, so list positions index into it directly.
 	 */
 	public static ArrayList<File> pdfFiles = new ArrayList<File>();
@@ -65,13 +62,13 @@ public class PDFviwer extends ActivityLauncher
 	 */
 	int selectedIndex = -1;
 	@Override
-	public String getPageTitle(int index) 
+	public String a(int index) 
 	{
-		return this.getTitle()+" ";
+		return this.a()+" ";
 	}
 
 	@Override
-	public void inflateContent(int index, FrameLayout container) 
+	public void a(int index, FrameLayout container) 
 	{
 		LayoutInflater inflator= (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
 		rootView = inflator.inflate(R.layout.nortenex_pdflist, container, true);
@@ -134,54 +131,54 @@ public class PDFviwer extends ActivityLauncher
 	}
 
 	@Override
-	public ActivityLauncher.WindowParams createWindowConfig(int windowId, FloatingWindow constraints) 
+	public de.a_2.b_2 a(int windowId, dg.b_2 constraints) 
 	{
 		// If serviceStarted is 1, the window takes its position and size from the favourites
 		// screen; otherwise from the category screen.
 		if(nortenex_FavouriteActivity.serviceStarted == 1)
 		{
-			return new ActivityLauncher.WindowParams(windowId, nortenex_FavouriteActivity.startX,
+			return new de.a_2.b_2(windowId, nortenex_FavouriteActivity.startX,
 					nortenex_FavouriteActivity.startY, -2147483647, -2147483647,
 					nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}
 		else
 		{
-			return new ActivityLauncher.WindowParams(windowId, nortenex_CategoryActivity.windowX,
+			return new de.a_2.b_2(windowId, nortenex_CategoryActivity.windowX,
 					nortenex_CategoryActivity.windowY, -2147483647, -2147483647,
 					nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 		}
 	}
 
 	@Override
-	public int getWindowFlags(int windowId)
+	public int b(int windowId)
 	{
-		return WindowFlags.DECORATION_SYSTEM
-				| WindowFlags.BODY_MOVE_ENABLE
-				| WindowFlags.WINDOW_HIDE_ENABLE
-				| WindowFlags.WINDOW_BRING_TO_FRONT_ON_TAP
-				| WindowFlags.WINDOW_EDGE_LIMITS_ENABLE
-				| WindowFlags.WINDOW_PINCH_RESIZE_ENABLE;
+		return df.a_2.a
+				| df.a_2.f
+				| df.a_2.g
+				| df.a_2.i
+				| df.a_2.j
+				| df.a_2.l;
 	}
 
 	@Override
-	public Animation getEnterAnimation(int windowId)
+	public Animation c(int windowId)
 	{
 		Animation anim;
 		// A window that already exists slides in from the left. A new one uses the launcher's
 		// default animation.
-		if(isExistingWindow(windowId))
+		if(n(windowId))
 		{
 			anim=AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		}
 		else
 		{
-			anim = super.getEnterAnimation(windowId);
+			anim = super.c(windowId);
 		}
 		return anim;
 	}
 
 	@Override
-	public Animation getExitAnimation(int windowId) 
+	public Animation d(int windowId) 
 	{
 		Animation anim;
 		anim=AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -190,20 +187,20 @@ public class PDFviwer extends ActivityLauncher
 
 	// Start Add Favourite Code
 	@Override
-	public List<ActivityLauncher.MenuEntry> getMenuItems(int windowId) 
+	public List<de.a_2.a_3> e(int windowId) 
 	{
 		// The menu is rebuilt on each call and shows Add or Remove according to the database state
 		// at that moment.
-		List<ActivityLauncher.MenuEntry> items=new ArrayList<ActivityLauncher.MenuEntry>();
+		List<de.a_2.a_3> items=new ArrayList<de.a_2.a_3>();
 		FloatingDbHelper helper =new FloatingDbHelper(this);
-		Boolean bln =helper.isFavourite(this.getTitle());
+		Boolean bln =helper.isFavourite(this.a());
 		if(bln)
 		{
-			items.add(new ActivityLauncher.MenuEntry(com.nortenex.floating.window.R.drawable.unfav,"Remove From Favourite",new RemoveFavouriteTask()));
+			items.add(new de.a_2.a_3(com.nortenex.floating.window.R.drawable.unfav,"Remove From Favourite",new RemoveFavouriteTask()));
 		}
 		else
 		{
-			items.add(new ActivityLauncher.MenuEntry(com.nortenex.floating.window.R.drawable.favouritebtn,"Add to Favourite",new AddFavouriteTask()));
+			items.add(new de.a_2.a_3(com.nortenex.floating.window.R.drawable.favouritebtn,"Add to Favourite",new AddFavouriteTask()));
 		}
 		return items;
 	}
@@ -214,10 +211,10 @@ public class PDFviwer extends ActivityLauncher
 		public void run() 
 		{
 			FloatingDbHelper helper=new FloatingDbHelper(PDFviwer.this);
-			helper.deleteFavourite(getTitle());
+			helper.deleteFavourite(a());
 			Toast.makeText(PDFviwer.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			onDestroy();
-			// context is set only in inflateContent, so it is null if the window content was never
+			// context is set only in a(int, FrameLayout), so it is null if the window content was never
 			// inflated.
 			nortenex_FavouriteActivity.reloadFavourites(context);
 		}
@@ -229,7 +226,7 @@ public class PDFviwer extends ActivityLauncher
 		public void run() 
 		{
 			FloatingDbHelper helper=new FloatingDbHelper(PDFviwer.this);
-			String title = getTitle();
+			String title = a();
 			// The favourite state is checked again, because it may have changed since the menu
 			// entry was built.
 			Boolean chkFlag=helper.isFavourite(title);
@@ -249,7 +246,7 @@ public class PDFviwer extends ActivityLauncher
 	// End Add Favourite Code
 
 	@Override 
-	public void handleUnexpectedData(int windowId, int code, Bundle data, Class<? extends ActivityLauncher> fromActivity, int requestCode) 
+	public void a(int windowId, int code, Bundle data, Class<? extends de.a_2> fromActivity, int requestCode) 
 	{
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}
@@ -353,13 +350,13 @@ public class PDFviwer extends ActivityLauncher
 	}
 
 	@Override
-	public String getTitle() 
+	public String a() 
 	{
 		return "Pdf viewer";
 	}
 
 	@Override
-	public int getIconRes()
+	public int b()
 	{
 		return android.R.drawable.ic_menu_add;
 	}

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
-public class nortenex_PaintView extends de.a {
+public class nortenex_PaintView extends de.a_2 {
 
     Context activityContext;
 
@@ -276,31 +276,31 @@ public class nortenex_PaintView extends de.a {
     }
 
     @Override
-    public de.a.b a(int state, dg.b launcher) {
+    public de.a_2.b_2 a(int state, dg.b_2 launcher) {
 
 
         {
             // Takes the window geometry from the favourites screen only when its serviceStarted
             // flag is 1; any other value uses the category screen's stored values.
             if(nortenex_FavouriteActivity.serviceStarted == 1) {
-                return new de.a.b(state, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
+                return new de.a_2.b_2(state, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
                         nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
             }
             else
 
-                return new de.a.b(state, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
+                return new de.a_2.b_2(state, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
                         nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
     public int b(int state) {
-        return df.a.a |
-                df.a.f |
-                df.a.g |
-                df.a.i |
-                df.a.j |
-                df.a.l ;
+        return df.a_2.a |
+                df.a_2.f |
+                df.a_2.g |
+                df.a_2.i |
+                df.a_2.j |
+                df.a_2.l ;
     }
 
     @Override
@@ -319,9 +319,9 @@ public class nortenex_PaintView extends de.a {
     }
 
     @Override
-    public List<de.a.a> e(int state) { // for menu options
-        List<de.a.a> items = new ArrayList<de.a.a>();
-        items.add(new de.a.a(R.drawable.save, "Save", new Runnable() {
+    public List<de.a_2.a_3> e(int state) { // for menu options
+        List<de.a_2.a_3> items = new ArrayList<de.a_2.a_3>();
+        items.add(new de.a_2.a_3(R.drawable.save, "Save", new Runnable() {
             public void run() {
 
                 titleBar.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class nortenex_PaintView extends de.a {
                 centerLayout.setVisibility(View.GONE);
             }
         }));
-        items.add(new de.a.a(R.drawable.load, "Load", new Runnable() {
+        items.add(new de.a_2.a_3(R.drawable.load, "Load", new Runnable() {
             public void run() {
                 // Starts from a fresh list and null arrays so loadImages rebuilds the whole grid
                 // from the folder.
@@ -347,7 +347,7 @@ public class nortenex_PaintView extends de.a {
         FloatingDbHelper db = new FloatingDbHelper(this);
         // The menu offers add or remove depending on the favourite state when the menu is built.
         if (Boolean.valueOf(db.isFavourite(a()))) {
-            items.add(new de.a.a(R.drawable.unfav, "Remove From Favourite", new Runnable() {
+            items.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 public void run() {
                     FloatingDbHelper db = new FloatingDbHelper(nortenex_PaintView.this);
                     db.deleteFavourite(a());
@@ -360,7 +360,7 @@ public class nortenex_PaintView extends de.a {
             }));
         }
         else {
-            items.add(new de.a.a(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
+            items.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 public void run() {
                     FloatingDbHelper db = new FloatingDbHelper(nortenex_PaintView.this);
                     String name =a();
@@ -384,7 +384,7 @@ public class nortenex_PaintView extends de.a {
     }
 
     @Override
-    public void a(int state, int requestCode, Bundle result, Class<? extends de.a> from, int version) {
+    public void a(int state, int requestCode, Bundle result, Class<? extends de.a_2> from, int version) {
         // Incoming results are only logged; their contents are never read.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }

@@ -2,12 +2,16 @@ package com.nortenex.floating.window.nortenex_Speedometer;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -27,6 +31,7 @@ import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Floating speedometer window with start and stop ride buttons. A ride can start only while the
@@ -61,6 +66,7 @@ public class nortenex_Speedometerservice extends de.a_2 {
     com.github.anastr.speedviewlib.a_2 speedometerView ;
     Context serviceContext;
     LocationManager locationManager;
+    PendingIntent locationIntent;
 
     @Override
     public String a(int tabIndex) {
@@ -80,7 +86,8 @@ public class nortenex_Speedometerservice extends de.a_2 {
         // content has been built.
         serviceContext=this;
         phoneStateReceiver = new PhoneStateReceiver();
-        // The filter matches both the "phone" action and phone state changes.
+        // The filter matches both the "phone" action, to which a ride's location fixes are sent,
+        // and phone state changes, which carry no fix.
         phoneStateFilter = new IntentFilter("phone");
         phoneStateFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
          speedometerView =  view.findViewById(R.id.speedometer);
@@ -127,7 +134,9 @@ public class nortenex_Speedometerservice extends de.a_2 {
     public void onDestroy() {
         super.onDestroy();
         if (phoneStateReceiver != null && receiverRegistered) {
+            locationManager.removeUpdates(locationIntent);
             unregisterReceiver(phoneStateReceiver);
+            receiverRegistered=false;
         }
     }
 
@@ -234,7 +243,7 @@ public class nortenex_Speedometerservice extends de.a_2 {
             FloatingDbHelper dbhelper = new FloatingDbHelper(nortenex_Speedometerservice .this);
             dbhelper.deleteFavourite(a());
             Toast.makeText(nortenex_Speedometerservice .this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
-            // Unregisters the phone receiver if a ride is running.
+            // Ends a running ride's location updates and unregisters its receiver.
             onDestroy();
 
             //reload the favouritelist activity
@@ -254,10 +263,15 @@ class StartRideClickListener implements View.OnClickListener{
                 if(isGpsEnabled()){
                     startRideButton.setVisibility(View.GONE);
                     stopRideButton.setVisibility(View.VISIBLE);
+                    rideInfo = new RideInfo();
 
                     /*register phone state receiver*/
                     registerReceiver(phoneStateReceiver,phoneStateFilter);
                     receiverRegistered=true;
+                    // Location fixes are broadcast to the "phone" action, read by PhoneStateReceiver.
+                    locationIntent = PendingIntent.getBroadcast(nortenex_Speedometerservice.this, 0, new Intent("phone").setPackage(getPackageName()),
+                            PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationIntent);
                 }
             }
         }
@@ -272,6 +286,7 @@ class StopRideClickListener implements View.OnClickListener{
                 stopRideButton.setVisibility(View.GONE);
                 // Clearing the flag stops onDestroy from unregistering the receiver a second time.
                 if(phoneStateReceiver!=null){
+                    locationManager.removeUpdates(locationIntent);
                     unregisterReceiver(phoneStateReceiver);
                     receiverRegistered=false;
                 }
@@ -290,6 +305,46 @@ class StopRideClickListener implements View.OnClickListener{
                 NotificationManager manager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.notify(notificationId,notification);
 
+            }
+        }
+/**
+ * Receives the ride's location fixes and shows the speed in km/h on the gauge, with the top and
+ * average speed, the distance so far and the location.
+ */
+class PhoneStateReceiver extends BroadcastReceiver{
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Location location = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
+                // Phone state and provider on/off broadcasts carry no fix.
+                if(location==null || rideInfo==null){
+                    return;
+                }
+                Location previous = rideInfo.lastLocation;
+                // m/s to km/h; without a speed in the fix, distance over time since the previous fix.
+                float speed = location.getSpeed()*3.6f;
+                boolean speedKnown = location.hasSpeed();
+                if(!speedKnown && previous!=null && location.getTime()>previous.getTime()){
+                    speed = location.distanceTo(previous)*3600f/(location.getTime()-previous.getTime());
+                    speedKnown = true;
+                }
+                if(previous!=null){
+                    rideInfo.distance += location.distanceTo(previous);
+                }
+                rideInfo.lastLocation = location;
+                if(speedKnown){
+                    rideInfo.topSpeed = Math.max(rideInfo.topSpeed, speed);
+                    rideInfo.speedSum += speed;
+                    rideInfo.speedCount++;
+                }
+                speedometerView.speedTo(speed);
+                topSpeedView.setText(String.format(Locale.US, "%.1f km/h", rideInfo.topSpeed));
+                averageSpeedView.setText(String.format(Locale.US, "%.1f km/h", rideInfo.speedCount==0 ? 0f : rideInfo.speedSum/rideInfo.speedCount));
+                totalDistanceView.setText(String.format(Locale.US, "%.2f km", rideInfo.distance/1000f));
+                locationView.setText(String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude()));
+                if(rideInfo.getStartLocation()==null){
+                    rideInfo.setStartLocation(locationView.getText().toString());
+                }
             }
         }
   /**

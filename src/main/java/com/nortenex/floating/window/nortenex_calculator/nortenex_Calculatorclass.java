@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nortenex.floating.window.FavouriteDatabase;
+import com.nortenex.floating.window.FloatingDbHelper;
 import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
@@ -239,11 +239,11 @@ public class nortenex_Calculatorclass extends de.a_2 {
         });
         backspaceButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // Backspace on an empty list does nothing. A token accepted by isOperator loses
+                // Backspace on an empty list does nothing. A token accepted by isNumeric loses
                 // one trailing character and is dropped once that leaves it empty. Any other token
                 // is removed whole.
                 if (!tokens.isEmpty()) {
-                    if (ExpressionTokens.isOperator(tokens.peekLast())) {
+                    if (ExpressionTokens.isNumeric(tokens.peekLast())) {
                         String token = tokens.removeLast();
                         token = token.substring(0, token.length() - 1);
                         if (!token.isEmpty())
@@ -268,11 +268,11 @@ public class nortenex_Calculatorclass extends de.a_2 {
                     return;
 
                 // The stored result becomes its own token, but only on an empty list or after a
-                // token that isOperator rejects.
+                // token that isNumeric rejects.
                 if (tokens.isEmpty()) {
                     tokens.addLast(lastResult);
                     updateExpression();
-                } else if (!ExpressionTokens.isOperator(tokens.peekLast())) {
+                } else if (!ExpressionTokens.isNumeric(tokens.peekLast())) {
                     tokens.addLast(lastResult);
                     updateExpression();
                 }
@@ -282,7 +282,7 @@ public class nortenex_Calculatorclass extends de.a_2 {
             public void onClick(View v) {
                 if (tokens.isEmpty())
                     return;
-                if (ExpressionTokens.isOperator(tokens.peekLast())) {
+                if (ExpressionTokens.isNumeric(tokens.peekLast())) {
                     Double value = Double.parseDouble(tokens.removeLast());
                     tokens.addLast(Double.valueOf(value * -1).toString());
                     updateExpression();
@@ -360,7 +360,7 @@ public class nortenex_Calculatorclass extends de.a_2 {
     public List<de.a_2.a_3> e(int cid) {
         List<de.a_2.a_3> items = new ArrayList<de.a_2.a_3>();
         // A new database helper is created for each menu build and again inside each runnable.
-        FavouriteDatabase fdb = new FavouriteDatabase(this);
+        FloatingDbHelper fdb = new FloatingDbHelper(this);
         Boolean isfav = fdb.isFavourite(this.a());
 
         if (isfav) {
@@ -368,7 +368,7 @@ public class nortenex_Calculatorclass extends de.a_2 {
                 public void run() {
                     // The favourite state is checked when the menu is built. The add entry below
                     // re-checks it at click time, because the state may have changed since then.
-                    FavouriteDatabase fdb = new FavouriteDatabase(nortenex_Calculatorclass.this);
+                    FloatingDbHelper fdb = new FloatingDbHelper(nortenex_Calculatorclass.this);
                     fdb.deleteFavourite(nortenex_Calculatorclass.this.a());
                     Toast.makeText(nortenex_Calculatorclass.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     onDestroy();
@@ -378,7 +378,7 @@ public class nortenex_Calculatorclass extends de.a_2 {
         } else {
             items.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 public void run() {
-                    FavouriteDatabase fdb = new FavouriteDatabase(nortenex_Calculatorclass.this);
+                    FloatingDbHelper fdb = new FloatingDbHelper(nortenex_Calculatorclass.this);
                     String calname = nortenex_Calculatorclass.this.a();
                     Boolean fav = fdb.isFavourite(calname);
                     // Re-checking here avoids inserting the same name twice when the entry is
@@ -450,14 +450,14 @@ public class nortenex_Calculatorclass extends de.a_2 {
     }
 
     /**
-     * On an empty list only the function name is added, with no "(". After a token that isOperator
+     * On an empty list only the function name is added, with no "(". After a token that isNumeric
      * rejects and that is not ")", the name is followed by "(". Otherwise a "*" is inserted before
      * the name.
      */
     private void insertFunction(String function) {
         if (tokens.isEmpty()) {
             appendInput(function);
-        } else if (!ExpressionTokens.isOperator(tokens.peekLast()) && !tokens.peekLast().equals(")")) {
+        } else if (!ExpressionTokens.isNumeric(tokens.peekLast()) && !tokens.peekLast().equals(")")) {
             appendInput(function);
             appendInput("(");
         } else {
@@ -474,15 +474,15 @@ public class nortenex_Calculatorclass extends de.a_2 {
         if (tokens.isEmpty()) {
             tokens.addLast(input);
         } else if (
-                (ExpressionTokens.isOperator(input) || input.equals(".")) &&
-                        (ExpressionTokens.isOperator(tokens.peekLast()) || tokens.peekLast().equals("."))
+                (ExpressionTokens.isNumeric(input) || input.equals(".")) &&
+                        (ExpressionTokens.isNumeric(tokens.peekLast()) || tokens.peekLast().equals("."))
                 ) {
-            // When both the input and the last token are operator-or-dot, they merge into one
+            // When both the input and the last token are number-or-dot, they merge into one
             // token instead of adding a new one.
             String operand = tokens.removeLast();
             tokens.addLast(operand + input);
 
-        } else if (ExpressionTokens.isNumeric(input) && ExpressionTokens.isNumeric(tokens.peekLast())) {
+        } else if (ExpressionTokens.isOperator(input) && ExpressionTokens.isOperator(tokens.peekLast())) {
             tokens.removeLast();
             tokens.addLast(input);
 

@@ -12,32 +12,29 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
-import floatingflags.WindowFlags;
-import floatingui.WindowView;
-import floatingwindow.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Floating clock window. Its drop-down offers one favourite action, and the favourite entry is
- * stored under getAppName().
+ * stored under a().
  */
-public class nortenex_Cloackservice extends ActivityLauncher {
+public class nortenex_Cloackservice extends de.a_2 {
 
     /**
-     * Set only in createAndAttachView; RemoveFavouriteTask passes it to reloadFavourites.
+     * Set only in a(int, FrameLayout); RemoveFavouriteTask passes it to reloadFavourites.
      */
     Context context;
 
     @Override
-    public String getTitle(int id) {
+    public String a(int id) {
         // Same title for every window id: the app name plus a trailing space.
-        return getAppName() + " ";
+        return a() + " ";
     }
 
     @Override
-    public void createAndAttachView(int id, FrameLayout contentLayout) {
+    public void a(int id, FrameLayout contentLayout) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.nortenex_clock, contentLayout, true);
         context=this;
@@ -53,58 +50,58 @@ public class nortenex_Cloackservice extends ActivityLauncher {
         super.onDestroy();
     }
     @Override
-    public ActivityLauncher.WindowParams getParams(int id, WindowView constraint) {
+    public de.a_2.b_2 a(int id, dg.b_2 constraint) {
         // -2147483647 leaves the window position to the window library
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
-            return new ActivityLauncher.WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
+            return new de.a_2.b_2(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
                     -2147483647, -2147483647, nortenex_FavouriteActivity.endX,
                     nortenex_FavouriteActivity.endY);
         } else {
-            return new ActivityLauncher.WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
+            return new de.a_2.b_2(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
                     -2147483647, -2147483647,
                     nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int getAppIcon() {
+    public int b() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int getFlags(int id) {
-        return WindowFlags.DECORATION_SYSTEM | WindowFlags.BODY_MOVE_ENABLE | WindowFlags.WINDOW_HIDE_ENABLE | WindowFlags.BRING_TO_FRONT_ON_TAP | WindowFlags.EDGE_LIMITS_ENABLE |
-                WindowFlags.PINCH_RESIZE_ENABLE;
+    public int b(int id) {
+        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j |
+                df.a_2.l;
     }
 
 
     @Override
-    public Animation getShowAnimation(int id) {
+    public Animation c(int id) {
         // Only ids that already exist slide in from the left; new ids use the library default.
-        if (isExistingId(id))
+        if (n(id))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         else
-            return super.getShowAnimation(id);
+            return super.c(id);
     }
 
     @Override
-    public Animation getHideAnimation(int id) {
+    public Animation d(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int id) {
-        List<DropDownItem> defaultItems = new ArrayList<DropDownItem>();
+    public List<a_3> e(int id) {
+        List<a_3> defaultItems = new ArrayList<a_3>();
         FloatingDbHelper db1 = new FloatingDbHelper(this);
         // The favourite state is read each time the items are built, so the one item offered is
         // always the opposite of the current state.
-        Boolean b= db1.isFavourite(getAppName());
+        Boolean b= db1.isFavourite(a());
         if(b) {
-            defaultItems.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite",
+            defaultItems.add(new a_3(R.drawable.unfav, "Remove From Favourite",
                     new RemoveFavouriteTask()));
         }
         else{
-            defaultItems.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite",
+            defaultItems.add(new a_3(R.drawable.favouritebtn, "Add to Favourite",
                     new AddFavouriteTask()));
         }
         return defaultItems;
@@ -113,7 +110,7 @@ public class nortenex_Cloackservice extends ActivityLauncher {
         @Override
         public void run() {
             FloatingDbHelper db = new FloatingDbHelper(nortenex_Cloackservice.this);
-            db.removeFavourite(getAppName());
+            db.deleteFavourite(a());
             Toast.makeText(nortenex_Cloackservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             onDestroy();
             // Refreshes the favourites list after the row is removed.
@@ -125,27 +122,27 @@ public class nortenex_Cloackservice extends ActivityLauncher {
         @Override
         public void run() {
             FloatingDbHelper db = new FloatingDbHelper(nortenex_Cloackservice.this);
-            String name=getAppName();
+            String name=a();
             // Checked again at tap time, because the state may have changed after the menu was
-            // built; addFavourite runs only when the name is not stored yet.
+            // built; insertFavourite runs only when the name is not stored yet.
             Boolean b= db.isFavourite(name);
             if(b==true){
                 Toast.makeText(nortenex_Cloackservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
             }
             else {
                 Toast.makeText(nortenex_Cloackservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-                db.addFavourite(name);
+                db.insertFavourite(name);
             }
         }
     }
 
     @Override
-    public String getAppName() {
+    public String a() {
         // This string is the favourites key and the title. Changing it means entries stored under
         // the old name are no longer found.
         return "Clock";
     }
     @Override
-    public void onReceiveData(int id, int result, Bundle bundle, Class<? extends ActivityLauncher> service, int intentId) {
+    public void a(int id, int result, Bundle bundle, Class<? extends de.a_2> service, int intentId) {
     }
 }

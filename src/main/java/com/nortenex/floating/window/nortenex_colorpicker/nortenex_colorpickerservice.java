@@ -359,15 +359,15 @@ context = this;
         // Only one item is offered, chosen by whether a() is already stored as a favourite.
         List<de.a_2.a_3> items = new ArrayList<de.a_2.a_3>();
 
-        com.nortenex.floating.window.FavouriteDatabaseHelper db = new com.nortenex.floating.window.FavouriteDatabaseHelper(nortenex_colorpickerservice.this);
+        com.nortenex.floating.window.FloatingDbHelper db = new com.nortenex.floating.window.FloatingDbHelper(nortenex_colorpickerservice.this);
         Boolean isavailable = db.isFavourite(a());
         if(isavailable)
         {
-            items.add(new  de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new com.nortenex.floating.window.nortenex_colorpicker.RemoveFavouriteTask()));
+            items.add(new  de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         }
         else
         {
-            items.add(new  de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new com.nortenex.floating.window.nortenex_colorpicker.AddFavouriteTask()));
+            items.add(new  de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return items;
     }
@@ -382,7 +382,7 @@ context = this;
         public void run()
         {
 
-            com.nortenex.floating.window.FavouriteDatabaseHelper db = new com.nortenex.floating.window.FavouriteDatabaseHelper(nortenex_colorpickerservice.this);
+            com.nortenex.floating.window.FloatingDbHelper db = new com.nortenex.floating.window.FloatingDbHelper(nortenex_colorpickerservice.this);
             String colorpicker = a();
             // Checked again here because the stored state may have changed since the menu was
             // built.
@@ -391,7 +391,7 @@ context = this;
             {
 
                 Toast.makeText(nortenex_colorpickerservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-                db.addFavourite(colorpicker);
+                db.insertFavourite(colorpicker);
             }
             else
             {
@@ -405,9 +405,9 @@ context = this;
         public void run()
         {
 
-            com.nortenex.floating.window.FavouriteDatabaseHelper db = new com.nortenex.floating.window.FavouriteDatabaseHelper(nortenex_colorpickerservice.this);
+            com.nortenex.floating.window.FloatingDbHelper db = new com.nortenex.floating.window.FloatingDbHelper(nortenex_colorpickerservice.this);
             String colorpicker = a();
-            db.removeFavourite(colorpicker);
+            db.deleteFavourite(colorpicker);
 
             Toast.makeText(nortenex_colorpickerservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // Removing the favourite also tears down this window's camera and preview before the

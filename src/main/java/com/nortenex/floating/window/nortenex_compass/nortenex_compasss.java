@@ -69,11 +69,11 @@ public class nortenex_compasss extends de.a_2 implements SensorEventListener {
     @Override
     public de.a_2.b_2 a(int i, dg.b_2 layout) {
         // Size and minimum size come from whichever activity opened the window, chosen by the
-        // openedFromFavourite flag.
-        if (nortenex_FavouriteActivity.openedFromFavourite == 1)
-            return new de.a_2.b_2(i, nortenex_FavouriteActivity.windowWidth, nortenex_FavouriteActivity.windowHeight, -2147483647, -2147483647, nortenex_FavouriteActivity.minWindowWidth, nortenex_FavouriteActivity.minWindowHeight);
+        // serviceStarted flag.
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight, -2147483647, -2147483647, nortenex_CategoryActivity.minWindowWidth, nortenex_CategoryActivity.minWindowHeight);
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 
     }
 
@@ -130,7 +130,7 @@ public class nortenex_compasss extends de.a_2 implements SensorEventListener {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_compasss.this);
-            recentDbHelper.removeFavourite(nortenex_compasss.this.a());
+            recentDbHelper.deleteFavourite(nortenex_compasss.this.a());
             Toast.makeText(nortenex_compasss.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // After removal the window is destroyed, which also unregisters the sensor, and then
             // the favourites list is reloaded.
@@ -152,7 +152,7 @@ public class nortenex_compasss extends de.a_2 implements SensorEventListener {
                 return;
             }
             Toast.makeText(nortenex_compasss.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            recentDbHelper.addFavourite(a);
+            recentDbHelper.insertFavourite(a);
         }
     }
 

@@ -81,10 +81,10 @@ public class nortenex_Countdownservice extends de.a_2 {
 
     @Override
     public de.a_2.b_2 a(int i, dg.b_2 layout) {
-        if (nortenex_FavouriteActivity.openedFromFavourite == 1)
-            return new de.a_2.b_2(i, nortenex_FavouriteActivity.windowWidth, nortenex_FavouriteActivity.windowHeight, -2147483647, -2147483647, nortenex_FavouriteActivity.minWindowWidth, nortenex_FavouriteActivity.minWindowHeight);
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight, -2147483647, -2147483647, nortenex_CategoryActivity.minWindowWidth, nortenex_CategoryActivity.minWindowHeight);
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 
     }
 
@@ -139,7 +139,7 @@ public class nortenex_Countdownservice extends de.a_2 {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Countdownservice.this);
-            recentDbHelper.removeFavourite(nortenex_Countdownservice.this.a());
+            recentDbHelper.deleteFavourite(nortenex_Countdownservice.this.a());
             Toast.makeText(nortenex_Countdownservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // This class's onDestroy only calls super, so no timer state is cleaned up here before
             // the favourites list is reloaded.
@@ -160,7 +160,7 @@ public class nortenex_Countdownservice extends de.a_2 {
                 return;
             }
             Toast.makeText(nortenex_Countdownservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            recentDbHelper.addFavourite(a);
+            recentDbHelper.insertFavourite(a);
         }
     }
 

@@ -21,9 +21,6 @@ import com.nortenex.floating.window.FloatingDbHelper;
 import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
-import floatflags.WindowFlags;
-import floatui.FloatingWindow;
-import floatwindow.ActivityLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class nortenex_mirrorview extends ActivityLauncher {
+public class nortenex_mirrorview extends de.a_2 {
 
     Typeface lightTypeface, boldTypeface;
     Button freezeButton;
@@ -50,13 +47,13 @@ public class nortenex_mirrorview extends ActivityLauncher {
 
 
     @Override
-    public String getTitle(int position) {
+    public String a(int position) {
         // The title is the app name plus a trailing space, e.g. "Mirror ".
-        return getAppName() + " ";
+        return a() + " ";
     }
 
     @Override
-    public void createAndAttachView(int position, FrameLayout layoutContainer) {
+    public void a(int position, FrameLayout layoutContainer) {
         // This static field is read by setupPreview and by reloadFavourites, so it must be set
         // before setupPreview runs below.
         activityContext = this;
@@ -99,28 +96,28 @@ public class nortenex_mirrorview extends ActivityLauncher {
     }
 
     @Override
-    public int getFlags(int position) {
-        return WindowFlags.TYPE | WindowFlags.POSITION | WindowFlags.TITLE | WindowFlags.ICON | WindowFlags.ADD_FAVOURITE
-                | WindowFlags.REMOVE_FAVOURITE;
+    public int b(int position) {
+        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j
+                | df.a_2.l;
     }
 
     @Override
-    public void onReceiveData(int position, int selectedPosition, Bundle bundle,
-                  Class<? extends ActivityLauncher> activityClazz, int selectedFiveNodeSequencePosition) {
+    public void a(int position, int selectedPosition, Bundle bundle,
+                  Class<? extends de.a_2> activityClazz, int selectedFiveNodeSequencePosition) {
 
     }
 
     @Override
-    public WindowLayoutParams getParams(int position, FloatingWindow displayTypeEntry) {
+    public b_2 a(int position, dg.b_2 displayTypeEntry) {
         // When serviceStarted is 1, position and size come from the favourites screen. Otherwise
         // they come from the category screen.
         if(nortenex_FavouriteActivity.serviceStarted == 1){
-            return new WindowLayoutParams(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
+            return new b_2(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
                     -2147483647, -2147483647,
                     nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY
             );
         }else {
-            return new WindowLayoutParams(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
+            return new b_2(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
                     -2147483647, -2147483647,
                     nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight
             );
@@ -128,47 +125,47 @@ public class nortenex_mirrorview extends ActivityLauncher {
     }
 
     @Override
-    public int getAppIcon() {
+    public int b() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public Animation getShowAnimation(int position) {
+    public Animation c(int position) {
         // Only ids that already exist slide in from the left; a new id gets the default show
         // animation.
-        if (isExistingId(position))
+        if (n(position))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-        else return super.getShowAnimation(position);
+        else return super.c(position);
     }
 
     @Override
-    public Animation getHideAnimation(int position) {
+    public Animation d(int position) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
 
     @Override
-    public String getAppName() {
+    public String a() {
         return "Mirror";
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int position) {
+    public List<a_3> e(int position) {
         // The list always holds exactly one item, picked by the favourite state when the menu is
         // built.
-        List<DropDownItem> favAction = new ArrayList<DropDownItem>();
+        List<a_3> favAction = new ArrayList<a_3>();
 
 
         FloatingDbHelper db = new FloatingDbHelper(this);
-        Boolean res = db.isFavourite(getAppName());
+        Boolean res = db.isFavourite(a());
 
         if (res) {
 
-            favAction.add(new ActivityLauncher.DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            favAction.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
 
 
         } else {
-            favAction.add(new ActivityLauncher.DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            favAction.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
 
 
@@ -180,7 +177,7 @@ public class nortenex_mirrorview extends ActivityLauncher {
         public void run() {
 
             FloatingDbHelper db = new FloatingDbHelper(nortenex_mirrorview.this);
-            String pack = getAppName();
+            String pack = a();
             // The state is checked again at run time, so no duplicate insert is made if the app
             // became a favourite after the menu was built.
             Boolean res = db.isFavourite(pack);
@@ -200,7 +197,7 @@ public class nortenex_mirrorview extends ActivityLauncher {
         public void run() {
 
             FloatingDbHelper db = new FloatingDbHelper(nortenex_mirrorview.this);
-            String pack = getAppName();
+            String pack = a();
 
             db.deleteFavourite(pack);
             Toast.makeText(nortenex_mirrorview.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();

@@ -17,18 +17,15 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
-import flags.WindowFlags;
-import launcher.ActivityLauncher;
-import windowui.FloatingWindow;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class nortenex_torchservice extends ActivityLauncher {
+public class nortenex_torchservice extends de.a_2 {
     int state=0;
     /**
-     * Static, so the torch state outlives any one window's content; createContent reads it to
+     * Static, so the torch state outlives any one window's content; a(int, FrameLayout) reads it to
      * redraw the lit look when the torch is already on.
      */
     public static boolean torchOn;
@@ -42,15 +39,15 @@ public class nortenex_torchservice extends ActivityLauncher {
 
    Context context;
     @Override
-    public String getTitle(int idx) {
-        return getTitle() + " ";
+    public String a(int idx) {
+        return a() + " ";
     }
     @Override
-    public String getTitle() {
+    public String a() {
         return "Torch";
     }
     @Override
-    public void createContent(final int idx, FrameLayout container) {
+    public void a(final int idx, FrameLayout container) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.nortenex_flashlight, container, true);
         context = this;
@@ -98,57 +95,57 @@ public class nortenex_torchservice extends ActivityLauncher {
 
     }
     @Override
-    public int getIconResId() {
+    public int b() {
 
         return android.R.drawable.ic_menu_add;
     }
     @Override
-    public WindowBounds getWindowBounds(int idx, FloatingWindow params) {
+    public b_2 a(int idx, dg.b_2 params) {
         // When serviceStarted is 1 the window takes the position and size saved by the favourites
         // screen; otherwise it takes the ones from the category screen.
         if(nortenex_FavouriteActivity.serviceStarted==1){
-            return new WindowBounds(idx, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new b_2(idx, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         }
         else {
-            return new WindowBounds(idx, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new b_2(idx, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
 
     @Override
-    public int getFlags(int idx) {
+    public int b(int idx) {
         // Not focusable, so key input keeps going to whatever is behind the floating window.
-        return WindowFlags.FLAG_NOT_FOCUSABLE |WindowFlags. FLAG_MOVABLE | WindowFlags.FLAG_FLOATING |WindowFlags. FLAG_RESIZEABLE | WindowFlags.FLAG_TRANSPARENT_IN_TOUCH | WindowFlags.FLAG_PINCH_RESIZEABLE;
+        return df.a_2.a |df.a_2. f | df.a_2.g |df.a_2. i | df.a_2.j | df.a_2.l;
     }
     @Override
-    public void onLaunched(int idx, int pos, Bundle savedInstanceState, Class<? extends ActivityLauncher> cls, int flags) {
+    public void a(int idx, int pos, Bundle savedInstanceState, Class<? extends de.a_2> cls, int flags) {
     }
     @Override
-    public Animation getEnterAnimation(int idx) {
-        if (shouldSlideIn(idx)) {
+    public Animation c(int idx) {
+        if (n(idx)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getEnterAnimation(idx);
+            return super.c(idx);
         }
     }
 
     @Override
-    public Animation getExitAnimation(int idx) {
+    public Animation d(int idx) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
     @Override
-    public List<MenuItem> getMenuItems(int idx) {
+    public List<a_3> e(int idx) {
         // Only one item is ever returned, and which one depends on the favourite state at the
         // moment the menu is built.
-        final List<MenuItem> mi = new ArrayList<MenuItem>();
+        final List<a_3> mi = new ArrayList<a_3>();
         FloatingDbHelper helper=new FloatingDbHelper(this);
-        // Favourites are keyed by the plain title, not the space-padded one from getTitle(idx).
-        Boolean isFav = (helper.isFavourite(getTitle()));
+        // Favourites are keyed by the plain title, not the space-padded one from a(idx).
+        Boolean isFav = (helper.isFavourite(a()));
 
         if (isFav) {
-            mi.add(new MenuItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            mi.add(new a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            mi.add(new MenuItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            mi.add(new a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return mi;
     }
@@ -156,7 +153,7 @@ public class nortenex_torchservice extends ActivityLauncher {
         @Override
         public void run() {
             FloatingDbHelper helper=new FloatingDbHelper(nortenex_torchservice.this);
-            String title=getTitle();
+            String title=a();
             if (helper.isFavourite(title)){
                 Toast.makeText(nortenex_torchservice.this," Already in Favourite.",Toast.LENGTH_SHORT).show();
             }else {
@@ -170,11 +167,11 @@ public class nortenex_torchservice extends ActivityLauncher {
         @Override
         public void run() {
             FloatingDbHelper helper=new FloatingDbHelper(nortenex_torchservice.this);
-            String Title=getTitle();
+            String Title=a();
             helper.deleteFavourite(Title);
             Toast.makeText(nortenex_torchservice.this,"Remove From Favourite.",Toast.LENGTH_SHORT).show();
             onDestroy();
-            // The context field is set only in createContent.
+            // The context field is set only in a(int, FrameLayout).
             nortenex_FavouriteActivity.reloadFavourites(context);
         }
     }

@@ -1,0 +1,155 @@
+package com.nortenex.floating.window.nortenex_Calender;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CalendarView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+import com.nortenex.floating.window.FloatingDbHelper;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * Floating calendar window: a calendar of the current month and the date picked in it, which is
+ * today's date until another day is tapped.
+ */
+public class nortenex_Calenderservice extends de.a_2 {
+    CalendarView calendarView;
+    TextView dateText;
+    Context context;
+
+    @Override
+    public String a(int i) {
+        return a() + " ";
+    }
+
+    @Override
+    public void a(int i, FrameLayout frameLayout) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_calender, frameLayout, true);
+        context = this;
+        calendarView = (CalendarView) inflate.findViewById(R.id.calendarView);
+        dateText = (TextView) inflate.findViewById(R.id.calendarDate);
+        // Opens on today, shown until another day is picked.
+        long today = System.currentTimeMillis();
+        calendarView.setDate(today);
+        dateText.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new Date(today)));
+        calendarView.setOnDateChangeListener(new DateChangeListener());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+        else
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+
+    }
+
+    @Override
+    public int b(int i) {
+        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int i) {
+        if (n(i)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.c(i);
+    }
+
+    @Override
+    public Animation d(int i) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int i) {
+        List<de.a_2.a_3> arrayList = new ArrayList();
+        FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
+        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
+            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        } else {
+            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public String a() {
+        return "Calendar";
+    }
+
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    class RemoveFromFavouriteTask implements Runnable {
+        RemoveFromFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Calenderservice.this);
+            recentDbHelper.deleteFavourite(nortenex_Calenderservice.this.a());
+            Toast.makeText(nortenex_Calenderservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            nortenex_Calenderservice.this.onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+    class AddToFavouriteTask implements Runnable {
+        AddToFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Calenderservice.this);
+            String a = nortenex_Calenderservice.this.a();
+            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+                Toast.makeText(nortenex_Calenderservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(nortenex_Calenderservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+            recentDbHelper.insertFavourite(a);
+        }
+    }
+
+    class DateChangeListener implements CalendarView.OnDateChangeListener {
+        DateChangeListener() {
+        }
+
+        public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
+            // month counts from 0, as in java.util.Calendar
+            dateText.setText(DateFormat.getDateInstance(DateFormat.FULL).format(new GregorianCalendar(year, month, dayOfMonth).getTime()));
+        }
+    }
+}

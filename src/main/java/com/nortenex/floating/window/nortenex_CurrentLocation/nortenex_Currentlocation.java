@@ -1,0 +1,178 @@
+package com.nortenex.floating.window.nortenex_CurrentLocation;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nortenex.floating.window.FloatingApplication;
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+import com.nortenex.floating.window.FloatingDbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Floating window that shows the latitude and longitude of the latest GPS fix, also kept in
+ * FloatingApplication.latitude/longitude. It listens for fixes until it is destroyed.
+ */
+public class nortenex_Currentlocation extends de.a_2 {
+    TextView locationText;
+    LocationManager locationManager;
+    LocationListener locationListener = new CurrentLocationListener();
+    Context context;
+
+    @Override
+    public String a(int i) {
+        return a() + " ";
+    }
+
+    @Override
+    public void a(int i, FrameLayout frameLayout) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_currentlocation, frameLayout, true);
+        context = this;
+        locationText = (TextView) inflate.findViewById(R.id.locationText);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        try {
+            Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (lastLocation != null) {
+                showLocation(lastLocation);
+            }
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        } catch (SecurityException | IllegalArgumentException e) {
+            locationText.setText("Location is not available");
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // locationManager is set only once the window is built; removing twice does no harm.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
+    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+        else
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+
+    }
+
+    @Override
+    public int b(int i) {
+        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int i) {
+        if (n(i)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.c(i);
+    }
+
+    @Override
+    public Animation d(int i) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int i) {
+        List<de.a_2.a_3> arrayList = new ArrayList();
+        FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
+        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
+            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        } else {
+            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public String a() {
+        return "Current location";
+    }
+
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    class RemoveFromFavouriteTask implements Runnable {
+        RemoveFromFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Currentlocation.this);
+            recentDbHelper.deleteFavourite(nortenex_Currentlocation.this.a());
+            Toast.makeText(nortenex_Currentlocation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            nortenex_Currentlocation.this.onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+    class AddToFavouriteTask implements Runnable {
+        AddToFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Currentlocation.this);
+            String a = nortenex_Currentlocation.this.a();
+            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+                Toast.makeText(nortenex_Currentlocation.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(nortenex_Currentlocation.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+            recentDbHelper.insertFavourite(a);
+        }
+    }
+
+    void showLocation(Location location) {
+        FloatingApplication.latitude = location.getLatitude();
+        FloatingApplication.longitude = location.getLongitude();
+        locationText.setText("Latitude: " + location.getLatitude() + "\nLongitude: " + location.getLongitude());
+    }
+
+    class CurrentLocationListener implements LocationListener {
+        CurrentLocationListener() {
+        }
+
+        public void onLocationChanged(Location location) {
+            showLocation(location);
+        }
+
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        public void onProviderEnabled(String provider) {
+        }
+
+        public void onProviderDisabled(String provider) {
+        }
+    }
+}

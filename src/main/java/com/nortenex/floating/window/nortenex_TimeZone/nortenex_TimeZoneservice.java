@@ -1,0 +1,147 @@
+package com.nortenex.floating.window.nortenex_TimeZone;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.nortenex.floating.window.R;
+import com.nortenex.floating.window.nortenex_CategoryActivity;
+import com.nortenex.floating.window.nortenex_FavouriteActivity;
+import com.nortenex.floating.window.FloatingDbHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Floating time zone window: every time zone the device knows, each with its time when the window
+ * opened.
+ */
+public class nortenex_TimeZoneservice extends de.a_2 {
+    ListView timeZoneList;
+    Context context;
+
+    @Override
+    public String a(int i) {
+        return a() + " ";
+    }
+
+    @Override
+    public void a(int i, FrameLayout frameLayout) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_timezone, frameLayout, true);
+        context = this;
+        timeZoneList = (ListView) inflate.findViewById(R.id.timeZoneList);
+        List<String> timeZones = new ArrayList<String>();
+        Date now = new Date();
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        // e.g. "Europe/Paris  14:05"
+        for (String id : TimeZone.getAvailableIDs()) {
+            timeFormat.setTimeZone(TimeZone.getTimeZone(id));
+            timeZones.add(id + "  " + timeFormat.format(now));
+        }
+        timeZoneList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, timeZones));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+        if (nortenex_FavouriteActivity.serviceStarted == 1)
+            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+        else
+            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+
+    }
+
+    @Override
+    public int b(int i) {
+        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    }
+
+    @Override
+    public Animation c(int i) {
+        if (n(i)) {
+            return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+        }
+        return super.c(i);
+    }
+
+    @Override
+    public Animation d(int i) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public List<de.a_2.a_3> e(int i) {
+        List<de.a_2.a_3> arrayList = new ArrayList();
+        FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
+        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
+            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        } else {
+            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+        Log.d("nortenex_MultiWindow", "Unexpected data received.");
+    }
+
+    @Override
+    public String a() {
+        return "Time zone";
+    }
+
+    @Override
+    public int b() {
+        return android.R.drawable.ic_menu_add;
+    }
+
+    class RemoveFromFavouriteTask implements Runnable {
+        RemoveFromFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_TimeZoneservice.this);
+            recentDbHelper.deleteFavourite(nortenex_TimeZoneservice.this.a());
+            Toast.makeText(nortenex_TimeZoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
+            nortenex_TimeZoneservice.this.onDestroy();
+            nortenex_FavouriteActivity.reloadFavourites(context);
+        }
+    }
+
+    class AddToFavouriteTask implements Runnable {
+        AddToFavouriteTask() {
+        }
+
+        public void run() {
+            FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_TimeZoneservice.this);
+            String a = nortenex_TimeZoneservice.this.a();
+            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+                Toast.makeText(nortenex_TimeZoneservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(nortenex_TimeZoneservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
+            recentDbHelper.insertFavourite(a);
+        }
+    }
+}
