@@ -77,8 +77,8 @@ public class nortenex_Barcodescanner extends de.a_2 implements ZXingScannerView.
         Button linkButton = (Button) rootView.findViewById(R.id.scan);
         linkButton.setOnClickListener(new ScanClickListener());
 
-        // The handler is set before a() so that this class receives results from the first call
-        // on.
+        // The handler is set before startCamera() so that this class receives results from the
+        // first frame on.
         scanner.setResultHandler(this);
         scanner.startCamera();
     }
@@ -173,8 +173,8 @@ public class nortenex_Barcodescanner extends de.a_2 implements ZXingScannerView.
     private class ScanClickListener implements View.OnClickListener {
 
         public void onClick(View v) {
-            // Re-registers the handler and calls a() before showing the view, undoing what the
-            // result callback did.
+            // Re-registers the handler and calls startCamera() before showing the view, undoing what
+            // the result callback did.
             scanner.setResultHandler(nortenex_Barcodescanner.this);
             scanner.startCamera();
             scanner.setVisibility(View.VISIBLE);
