@@ -257,9 +257,7 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
 		if(nortenex_FavouriteActivity.serviceStarted==1) {
 			return new b_2(id ,nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY ,-2147483647, -2147483647,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}else{
-			// Outside the favourites screen, the last two arguments are fixed at 400 here rather
-			// than taken from the category screen.
-			return new b_2(id ,nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY ,-2147483647, -2147483647, 400,  400);	
+			return new b_2(id ,nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY ,-2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);	
 		}
 	}
 

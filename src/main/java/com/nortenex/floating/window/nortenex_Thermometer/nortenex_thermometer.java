@@ -109,8 +109,6 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 
 	@Override
 	public de.a_2.b_2 a(int windowId, dg.b_2 config) {
-		// Unlike the system info window, the fallback here uses fixed 400 and 500 instead of
-		// nortenex_CategoryActivity's width and height fields.
 		de.a_2.b_2 windowConfig=null;
 
         if(nortenex_FavouriteActivity.serviceStarted==1)
@@ -121,7 +119,7 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
         else
         {
             windowConfig = new de.a_2.b_2(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647,
-                    -2147483647, 400,500);
+                    -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
 
 		return windowConfig;
