@@ -443,7 +443,7 @@ public class nortenex_Microphoneservice extends de.a_2 {
     				shareFile.setType("image/jpeg");
     				shareFile.putExtra(android.content.Intent.EXTRA_STREAM,
     						Uri.fromFile(new File(paths[position])));
-    				startActivity(Intent.createChooser(shareFile, "Share image using"));
+    				startActivity(Intent.createChooser(shareFile, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     				listLayout.setVisibility(View.VISIBLE);
     				deleteShareLayout.setVisibility(View.GONE);
 

@@ -657,7 +657,7 @@ public class nortenex_PaintView extends de.a_2 {
                         intent.setType("image/jpeg");
                         intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(filePaths[position])));
                         startActivity(android.content.Intent.createChooser(intent,
-                                "Share image using"));
+                                "Share image using").addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
                         deleteShareLayout.setVisibility(View.GONE);
                         centerLayout.setVisibility(View.VISIBLE);
                     }
