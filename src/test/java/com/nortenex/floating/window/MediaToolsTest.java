@@ -1,0 +1,227 @@
+package com.nortenex.floating.window;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the files and media windows, opened from the tool list. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaToolsTest {
+    private final File storage = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The strokes a view draws. */
+    private static ShadowCanvas strokes(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    private static void stroke(View view, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, y, 0));
+    }
+
+    private static void click(View body, int id) {
+        body.findViewById(id).performClick();
+        ToolHost.idle(100);
+    }
+
+    /** The path of the file the app offered to share through a chooser. */
+    private static String shared() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+    }
+
+    @Test
+    public void paintDrawsUndoesSavesLoadsDeletesAndShares() throws Exception {
+        DeviceToolsTest.open("Paint");
+        View body = DeviceToolsTest.body();
+        ToolHost.idle(100);
+        View canvas = body.findViewById(R.id.your_id);
+        click(body, R.id.colorpickrel);
+        RecyclerView palette = (RecyclerView) body.findViewById(R.id.horizontal_recycler_view);
+        palette.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
+        assertEquals(View.GONE, palette.getVisibility());
+        click(body, R.id.penwidthrel);
+        ((SeekBar) body.findViewById(R.id.rangeSeekbar1)).setProgress(29);
+        assertEquals("30", ((TextView) body.findViewById(R.id.textMin1)).getText().toString());
+
+        stroke(canvas, 50);
+        stroke(canvas, 80);
+        assertEquals(2, strokes(canvas).getPathPaintHistoryCount());
+        assertEquals(Color.RED, strokes(canvas).getDrawnPathPaint(0).getColor());
+        assertEquals(30f, strokes(canvas).getDrawnPathPaint(0).getStrokeWidth(), 0f);
+        click(body, R.id.undorel);
+        assertEquals(1, strokes(canvas).getPathPaintHistoryCount());
+        click(body, R.id.redorel);
+        click(body, R.id.redorel);
+        assertEquals(2, strokes(canvas).getPathPaintHistoryCount());
+        click(body, R.id.clearrel);
+        click(body, R.id.redorel);
+        assertEquals(0, strokes(canvas).getPathPaintHistoryCount());
+
+        stroke(canvas, 50);
+        ToolHost.choose(ToolHost.lastWindow(), "Save");
+        click(body, R.id.okrel);
+        File[] saved = new File(storage, "FloatingPaint").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpeg"));
+        byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+        assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+
+        ToolHost.choose(ToolHost.lastWindow(), "Load");
+        AbsListView grid = (AbsListView) body.findViewById(R.id.gridviewimage);
+        ToolHost.idle(100);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.mywork_row_image)).getDrawable()).getBitmap() != null);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        click(body, R.id.sharepaint);
+        assertEquals(saved[0].getPath(), shared());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        click(body, R.id.deletepaint);
+        assertFalse(saved[0].exists());
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, body.findViewById(R.id.center_layout).getVisibility());
+    }
+
+    private static ShadowMediaPlayer player(Object service) {
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "player"));
+    }
+
+    private static File playable(File file) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return file;
+    }
+
+    @Test
+    public void microphoneRecordsPlaysListsDeletesAndShares() throws Exception {
+        de.a_2 service = DeviceToolsTest.open("Microphone");
+        View body = DeviceToolsTest.body();
+        click(body, R.id.record_button);
+        MediaRecorder recorder = ReflectionHelpers.getField(service, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        assertEquals(MediaRecorder.AudioSource.MIC, shadowOf(recorder).getAudioSource());
+        File recording = new File(shadowOf(recorder).getOutputPath());
+        assertEquals(new File(storage, "AudioRecord/Audio"), recording.getParentFile());
+        assertTrue(recording.getName().endsWith(".mp4"));
+        assertEquals(View.GONE, body.findViewById(R.id.play_button).getVisibility());
+        click(body, R.id.record_button);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+        new FileOutputStream(playable(recording)).close(); // what the recorder wrote
+        click(body, R.id.play_button);
+        assertTrue(player(service).isReallyPlaying());
+        assertFalse(body.findViewById(R.id.record_button).isEnabled());
+        ToolHost.idle(1100);
+        assertTrue(body.findViewById(R.id.record_button).isEnabled());
+
+        File older = playable(new File(recording.getParentFile(), "1000audio.mp4"));
+        new FileOutputStream(older).close();
+        older.setLastModified(recording.lastModified() - 60000);
+        ToolHost.choose(ToolHost.lastWindow(), "Load");
+        ToolHost.idle(100);
+        AbsListView list = (AbsListView) body.findViewById(R.id.recordlist);
+        assertEquals(recording.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(older.getName(), ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(DataSource.toDataSource(older.getPath()), player(service).getDataSource());
+        assertTrue(player(service).isReallyPlaying());
+
+        ToolHost.choose(ToolHost.lastWindow(), "Load");
+        ToolHost.idle(100);
+        list.getChildAt(1).performLongClick();
+        click(body, R.id.sharemusic);
+        assertEquals(older.getPath(), shared());
+        list.getChildAt(1).performLongClick();
+        click(body, R.id.deletemusic);
+        assertFalse(older.exists());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Writes a one-page PDF whose page is black. */
+    private static File pdf(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                content.addRect(0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight());
+                content.fill();
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    @Test
+    public void pdfViewerListsThePdfFilesAndShowsTheChosenOne() throws Exception {
+        pdf(new File(storage, "Documents/Old"), "guide.pdf");
+        pdf(new File(storage, "Download"), "guide.pdf");
+        new FileOutputStream(new File(storage, "notes.txt")).close();
+        DeviceToolsTest.open("Pdf viewer");
+        View body = DeviceToolsTest.body();
+        AbsListView list = (AbsListView) body.findViewById(R.id.lv);
+        assertEquals(View.VISIBLE, body.findViewById(R.id.avi).getVisibility());
+        ToolHost.idle(6100);
+        assertEquals(View.GONE, body.findViewById(R.id.avi).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("guide.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(View.GONE, list.getVisibility());
+        Bitmap page = ((BitmapDrawable) ((ImageView) body.findViewById(R.id.pdfView)).getDrawable()).getBitmap();
+        assertEquals(Color.BLACK, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+        click(body, R.id.backbtn);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, body.findViewById(R.id.pdfViewrelative).getVisibility());
+    }
+}
