@@ -440,7 +440,7 @@ public class nortenex_Microphoneservice extends de.a_2 {
     			@Override
     			public void onClick(View v) {
     				Intent shareFile = new Intent(Intent.ACTION_SEND);
-    				shareFile.setType("image/jpeg");
+    				shareFile.setType("audio/mp4");
     				shareFile.putExtra(android.content.Intent.EXTRA_STREAM,
     						Uri.fromFile(new File(paths[position])));
     				startActivity(Intent.createChooser(shareFile, "Share image using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
