@@ -1,0 +1,131 @@
+package com.nortenex.floating.window;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateTimeWindowsTest {
+
+    /** Taps the tool list's row and returns the window it opens. */
+    private static dg.b_2 openFromList(int row) {
+        nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
+        ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), row);
+        ToolHost.startNextService();
+        return ToolHost.lastWindow();
+    }
+
+    private static String text(View window, int id) {
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
+    /** The time in pattern and zone now, or a moment ago if the minute turned meanwhile. */
+    private static void assertNow(String pattern, TimeZone zone, long before, String shown) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(zone);
+        String then = format.format(new Date(before));
+        String now = format.format(new Date());
+        assertTrue(shown + " is not " + now, shown.equals(now) || shown.equals(then));
+    }
+
+    @Test
+    public void calendarShowsTheCurrentMonthAndThePickedDate() {
+        dg.b_2 window = openFromList(11);
+        Calendar today = Calendar.getInstance();
+        assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(today.getTime()), text(window, R.id.calendarDate));
+
+        // the month page in view, and another day on it, tapped where it is drawn
+        int other = today.get(Calendar.DAY_OF_MONTH) == 20 ? 21 : 20;
+        ViewGroup pager = (ViewGroup) ((ViewGroup) ((ViewGroup) window.findViewById(R.id.calendarView)).getChildAt(0)).getChildAt(0);
+        View month = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                month = pager.getChildAt(i);
+            }
+        }
+        AccessibilityNodeInfo day = month.getAccessibilityNodeProvider().createAccessibilityNodeInfo(other);
+        Calendar picked = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), other);
+        String described = day.getContentDescription().toString();
+        assertTrue(described, described.contains(new SimpleDateFormat("MMMM yyyy").format(picked.getTime())));
+        Rect cell = new Rect();
+        day.getBoundsInParent(cell);
+        long time = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        ToolHost.idle(0);
+        assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(picked.getTime()), text(window, R.id.calendarDate));
+    }
+
+    @Test
+    public void timeZoneListsEveryZoneWithItsTime() {
+        long before = System.currentTimeMillis();
+        ListAdapter rows = ((ListView) openFromList(18).findViewById(R.id.timeZoneList)).getAdapter();
+        String[] ids = TimeZone.getAvailableIDs();
+        assertEquals(ids.length, rows.getCount());
+        int paris = Arrays.asList(ids).indexOf("Europe/Paris");
+        String row = (String) rows.getItem(paris);
+        assertTrue(row, row.startsWith("Europe/Paris  "));
+        assertNow("HH:mm", TimeZone.getTimeZone("Europe/Paris"), before, row.substring("Europe/Paris  ".length()));
+    }
+
+    @Test
+    public void clockShowsTheTime() {
+        // the device clock (the host's, which the framework reads) set to 13:37
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2030, 0, 2, 13, 37).getTimeInMillis());
+        dg.b_2 window = openFromList(12);
+        // The host reports every window as not visible; tell the clock its window is shown, as the system does.
+        window.findViewById(R.id.clockTime).onVisibilityAggregated(true);
+        assertEquals("13:37", text(window, R.id.clockTime));
+    }
+
+    @Test
+    public void countdownCountsToZeroStopsAndResets() {
+        dg.b_2 window = openFromList(13);
+        View inputs = window.findViewById(R.id.setitme);
+        View display = window.findViewById(R.id.view_count_down);
+        ((EditText) window.findViewById(R.id.sec)).setText("3");
+        window.findViewById(R.id.button_start).performClick();
+        assertEquals(View.GONE, inputs.getVisibility());
+        assertEquals(View.VISIBLE, display.getVisibility());
+        for (String left : new String[]{"00:00:03", "00:00:02", "00:00:01", "00:00:00"}) {
+            assertEquals(left, text(window, R.id.view_count_down));
+            ToolHost.idle(1000);
+        }
+        assertEquals("00:00:00", text(window, R.id.view_count_down));
+
+        window.findViewById(R.id.button_reset).performClick();
+        assertEquals(View.VISIBLE, inputs.getVisibility());
+        assertEquals(View.GONE, display.getVisibility());
+        assertEquals("00:00:03", text(window, R.id.view_count_down));
+
+        window.findViewById(R.id.button_start).performClick();
+        ToolHost.idle(1000);
+        window.findViewById(R.id.button_stop).performClick();
+        ToolHost.idle(3000);
+        assertEquals("00:00:02", text(window, R.id.view_count_down));
+    }
+}
