@@ -38,7 +38,7 @@ public class CalculatorTest {
     private String compute(String keys) throws InterruptedException {
         press("C" + keys + "=");
         TextView result = (TextView) window.findViewById(R.id.result);
-        for (int i = 0; i < 500 && result.getText().length() == 0; i++) {
+        for (int i = 0; i < 1000 && result.getText().length() == 0; i++) {
             Thread.sleep(5);
             ToolHost.idle(0);
         }

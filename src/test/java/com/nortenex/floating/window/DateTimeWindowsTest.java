@@ -43,15 +43,6 @@ public class DateTimeWindowsTest {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
-    /** The time in pattern and zone now, or a moment ago if the minute turned meanwhile. */
-    private static void assertNow(String pattern, TimeZone zone, long before, String shown) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern);
-        format.setTimeZone(zone);
-        String then = format.format(new Date(before));
-        String now = format.format(new Date());
-        assertTrue(shown + " is not " + now, shown.equals(now) || shown.equals(then));
-    }
-
     @Test
     public void calendarShowsTheCurrentMonthAndThePickedDate() {
         dg.b_2 window = openFromList(11);
@@ -82,14 +73,15 @@ public class DateTimeWindowsTest {
 
     @Test
     public void timeZoneListsEveryZoneWithItsTime() {
-        long before = System.currentTimeMillis();
+        SimpleDateFormat paris = new SimpleDateFormat("HH:mm");
+        paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        String before = paris.format(new Date());
         ListAdapter rows = ((ListView) openFromList(18).findViewById(R.id.timeZoneList)).getAdapter();
         String[] ids = TimeZone.getAvailableIDs();
         assertEquals(ids.length, rows.getCount());
-        int paris = Arrays.asList(ids).indexOf("Europe/Paris");
-        String row = (String) rows.getItem(paris);
-        assertTrue(row, row.startsWith("Europe/Paris  "));
-        assertNow("HH:mm", TimeZone.getTimeZone("Europe/Paris"), before, row.substring("Europe/Paris  ".length()));
+        String row = (String) rows.getItem(Arrays.asList(ids).indexOf("Europe/Paris"));
+        // the minute may have turned meanwhile
+        assertTrue(row, row.equals("Europe/Paris  " + before) || row.equals("Europe/Paris  " + paris.format(new Date())));
     }
 
     @Test
