@@ -1,6 +1,7 @@
 package com.nortenex.floating.window;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.nortenex.floating.window.nortenex_calculator.nortenex_Calculatorclass;
@@ -22,11 +23,21 @@ public class ToolListTest {
 
         de.a_2 service = ToolHost.startNextService();
         assertTrue(service instanceof nortenex_Calculatorclass);
+        assertTrue(service.n(3));
         dg.b_2 window = ToolHost.lastWindow();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(nortenex_CategoryActivity.screenWidth / 9 * 6, params.width);
         assertEquals(nortenex_CategoryActivity.screenHeight / 5 * 3, params.height);
         assertTrue(ToolHost.findText(window, "Calculator ") != null);
         assertEquals("[Add to Favourite]", ToolHost.menu(window).toString());
+    }
+
+    @Test
+    public void backRunsTheInterstitialPathAndLeaves() {
+        nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.banner_container)).getChildCount());
+        list.onBackPressed();
+        ToolHost.idle(0);
+        assertTrue(list.isFinishing());
     }
 }
