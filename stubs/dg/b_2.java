@@ -136,12 +136,13 @@ public class b_2 extends FrameLayout {
     public void setGeometry(de.a_2.b_2 geometry) {
         minWidth = geometry.minWidth;
         minHeight = geometry.minHeight;
-        params.width = geometry.width;
-        params.height = geometry.height;
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        params.x = geometry.x != de.a_2.b_2.AUTO ? geometry.x : (screenWidth - geometry.width) / 2;
-        params.y = geometry.y != de.a_2.b_2.AUTO ? geometry.y : (screenHeight - geometry.height) / 2;
+        // a window opened before any screen computed its size gets half the screen
+        params.width = geometry.width > 0 ? geometry.width : screenWidth / 2;
+        params.height = geometry.height > 0 ? geometry.height : screenHeight / 2;
+        params.x = geometry.x != de.a_2.b_2.AUTO ? geometry.x : (screenWidth - params.width) / 2;
+        params.y = geometry.y != de.a_2.b_2.AUTO ? geometry.y : (screenHeight - params.height) / 2;
         params.gravity = Gravity.TOP | Gravity.START;
         params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;

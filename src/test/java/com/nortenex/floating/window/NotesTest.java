@@ -20,6 +20,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class NotesTest {
     public void addListEditSaveDeleteAndOpenFromFavourites() {
         ToolHost.open(nortenex_Notesservice.class, 1);
         window = ToolHost.lastWindow();
+        assertTrue("opened before any screen sized it, the window still shows", window.getLayoutParams().width > 0);
         String today = new SimpleDateFormat("d/M/y").format(new Date());
         View list = window.findViewById(R.id.listrel), editor = window.findViewById(R.id.edittxtrel);
         assertEquals(View.VISIBLE, window.findViewById(R.id.nonote).getVisibility());
