@@ -36,7 +36,7 @@ public class b_2 extends FrameLayout {
     private final LinearLayout titleBar;
     private final LinearLayout menu;
     private int minWidth, minHeight;
-    private boolean shown, closing, pinching, dragging;
+    private boolean shown, closing, pinching, dragging, onTitleBar;
     private float downX, downY, startSpan;
     private int startX, startY, startWidth, startHeight;
 
@@ -272,13 +272,18 @@ public class b_2 extends FrameLayout {
         return super.dispatchTouchEvent(event);
     }
 
-    /** Takes the gesture from the body's views once it becomes a drag (flag f) or a pinch. */
+    /**
+     * Takes the gesture from the window's views once it becomes a two-finger resize, or a move
+     * that began on the title bar (its buttons too).
+     */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (start(event)) {
             return true;
         }
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && (flags & df.a_2.f) != 0 && !dragging) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            onTitleBar = event.getY() < titleBar.getBottom();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && onTitleBar && !dragging) {
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) {
                 dragging = true;
@@ -289,7 +294,10 @@ public class b_2 extends FrameLayout {
         return false;
     }
 
-    /** The title bar always drags the window; the body only with flag f. */
+    /**
+     * Gets the touches no view of the window took: the title bar always drags the window, the
+     * body only with flag f.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         start(event);

@@ -9,9 +9,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -59,11 +57,9 @@ public class MediaToolsTest {
         return shadowOf(canvas);
     }
 
+    /** A finger stroke across view, through its window. */
     private static void stroke(View view, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, y, 0));
+        ToolHost.swipe(view, 20, y, 180, y);
     }
 
     private static void click(View body, int id) {
@@ -186,7 +182,7 @@ public class MediaToolsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** Writes a one-page PDF whose page is black. */
+    /** Writes a two-page PDF whose first page is black and second page blank. */
     private static File pdf(File dir, String name) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
@@ -197,13 +193,19 @@ public class MediaToolsTest {
                 content.addRect(0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight());
                 content.fill();
             }
+            doc.addPage(new PDPage());
             doc.save(file);
         }
         return file;
     }
 
+    private static int middle(ImageView view) {
+        Bitmap page = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return page.getPixel(page.getWidth() / 2, page.getHeight() / 2);
+    }
+
     @Test
-    public void pdfViewerListsThePdfFilesAndShowsTheChosenOne() throws Exception {
+    public void pdfViewerListsThePdfFilesShowsTheChosenOneAndTurnsAndZoomsItsPages() throws Exception {
         pdf(new File(storage, "Documents/Old"), "guide.pdf");
         pdf(new File(storage, "Download"), "guide.pdf");
         new FileOutputStream(new File(storage, "notes.txt")).close();
@@ -217,9 +219,18 @@ public class MediaToolsTest {
         assertEquals("guide.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
+        ToolHost.idle(100);
         assertEquals(View.GONE, list.getVisibility());
-        Bitmap page = ((BitmapDrawable) ((ImageView) body.findViewById(R.id.pdfView)).getDrawable()).getBitmap();
-        assertEquals(Color.BLACK, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+        ImageView pdfView = (ImageView) body.findViewById(R.id.pdfView);
+        assertEquals(Color.BLACK, middle(pdfView));
+        int x = pdfView.getWidth() / 2, top = pdfView.getHeight() / 4, bottom = pdfView.getHeight() * 3 / 4;
+        ToolHost.swipe(pdfView, x, bottom, x, top);
+        assertEquals(Color.WHITE, middle(pdfView));
+        ToolHost.swipe(pdfView, x, top, x, bottom);
+        assertEquals(Color.BLACK, middle(pdfView));
+        ToolHost.swipe(pdfView, x, top, x, top);
+        ToolHost.swipe(pdfView, x, top, x, top);
+        assertEquals(2f, pdfView.getScaleX(), 0f);
         click(body, R.id.backbtn);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, body.findViewById(R.id.pdfViewrelative).getVisibility());

@@ -48,6 +48,21 @@ public class ToolHost {
         idle(0);
     }
 
+    /** A finger moving across view from (x1, y1) to (x2, y2), in view's coordinates, sent to its window. */
+    public static void swipe(View view, float x1, float y1, float x2, float y2) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE,
+                    at[0] + x1 + (x2 - x1) * i / 4, at[1] + y1 + (y2 - y1) * i / 4, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
+        idle(60);
+    }
+
     /** Starts the service of the next intent the app sent, as the system would; returns it. */
     public static de.a_2 startNextService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
