@@ -87,6 +87,8 @@ public class FloatingDbHelper extends SQLiteOpenHelper {
 
         db = getWritableDatabase();
         long id = db.insert("fav", null, contentValues);
+        // An open favourites grid shows the new favourite at once, as it drops a removed one.
+        nortenex_FavouriteActivity.reloadFavourites(context);
         return (int) id;
     }
 

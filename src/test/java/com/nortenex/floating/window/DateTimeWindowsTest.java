@@ -75,13 +75,15 @@ public class DateTimeWindowsTest {
     public void timeZoneListsEveryZoneWithItsTime() {
         SimpleDateFormat paris = new SimpleDateFormat("HH:mm");
         paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
-        String before = paris.format(new Date());
+        long now = new GregorianCalendar(2030, 0, 2, 13, 37).getTimeInMillis();
+        SystemClock.setCurrentTimeMillis(now); // the host's clock, which the window reads
         ListAdapter rows = ((ListView) openFromList(18).findViewById(R.id.timeZoneList)).getAdapter();
         String[] ids = TimeZone.getAvailableIDs();
         assertEquals(ids.length, rows.getCount());
-        String row = (String) rows.getItem(Arrays.asList(ids).indexOf("Europe/Paris"));
-        // the minute may have turned meanwhile
-        assertTrue(row, row.equals("Europe/Paris  " + before) || row.equals("Europe/Paris  " + paris.format(new Date())));
+        int row = Arrays.asList(ids).indexOf("Europe/Paris");
+        assertEquals("Europe/Paris  " + paris.format(new Date(now)), rows.getItem(row));
+        ToolHost.idle(60000); // a minute on, the open window shows the next minute
+        assertEquals("Europe/Paris  " + paris.format(new Date(now + 60000)), rows.getItem(row));
     }
 
     @Test

@@ -171,6 +171,12 @@ public class DeviceToolsTest {
         assertEquals("", number.getText().toString());
         body.findViewById(R.id.zero).performLongClick();
         assertEquals("+", number.getText().toString());
+        body.findViewById(R.id.deleteButton).performLongClick();
+        for (int key : new int[]{R.id.asterisk, R.id.one, R.id.zero, R.id.zero, R.id.hash}) {
+            body.findViewById(key).performClick();
+        }
+        body.findViewById(R.id.dialButton).performClick();
+        assertEquals("*100#", shadowOf(app).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     @Test

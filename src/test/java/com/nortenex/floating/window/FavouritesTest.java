@@ -40,6 +40,14 @@ public class FavouritesTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(empty.getText().toString().toLowerCase().contains("no favourites"));
         assertEquals(View.GONE, grid.findViewById(R.id.rvNumbers).getVisibility());
+
+        // a tool added from its window's menu shows in the open grid at once
+        nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
+        ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), 1);
+        ToolHost.startNextService();
+        ToolHost.choose(ToolHost.lastWindow(), "Add to Favourite");
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.rvNumbers).getVisibility());
+        assertEquals(1, ((RecyclerView) grid.findViewById(R.id.rvNumbers)).getAdapter().getItemCount());
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,9 @@ public class MediaToolsTest {
         assertFalse(body.findViewById(R.id.record_button).isEnabled());
         ToolHost.idle(1100);
         assertTrue(body.findViewById(R.id.record_button).isEnabled());
+        click(body, R.id.record_button); // a second recording in the same window is a new file
+        assertNotEquals(recording.getPath(), shadowOf((MediaRecorder) ReflectionHelpers.getField(service, "recorder")).getOutputPath());
+        click(body, R.id.record_button);
 
         File older = playable(new File(recording.getParentFile(), "1000audio.mp4"));
         new FileOutputStream(older).close();

@@ -88,6 +88,20 @@ public class NotesTest {
         assertEquals("", rows());
         assertEquals(View.VISIBLE, window.findViewById(R.id.nonote).getVisibility());
 
+        // a saved note left open in a closed window is not overwritten by the next new note
+        tap(R.id.addnotebutton);
+        type(R.id.title, "Shopping");
+        tap(R.id.savebtn);
+        row(0).performClick();
+        ToolHost.findText(window, "\u00d7").performClick();
+        ToolHost.idle(500);
+        ToolHost.open(nortenex_Notesservice.class, 1);
+        window = ToolHost.lastWindow();
+        tap(R.id.addnotebutton);
+        type(R.id.title, "Dentist");
+        tap(R.id.savebtn);
+        assertEquals("[Dentist " + today + "][Shopping " + today + "]", rows());
+
         // once a favourite, the favourites grid opens Notes as window 1
         ToolHost.choose(window, "Add to Favourite");
         nortenex_FavouriteActivity grid = Robolectric.buildActivity(nortenex_FavouriteActivity.class).setup().get();

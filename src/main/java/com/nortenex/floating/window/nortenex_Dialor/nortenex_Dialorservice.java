@@ -264,7 +264,7 @@ public class nortenex_Dialorservice extends de.a_2 {
         // FLAG_ACTIVITY_NEW_TASK.
         if (number.length() > 0) {
             startActivity(new Intent(Intent.ACTION_CALL,
-                    Uri.parse("tel:" + number)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    Uri.fromParts("tel", number, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -91,8 +91,8 @@ public class nortenex_Microphoneservice extends de.a_2 {
 			audioDir.mkdir();
 		}
 		audioPath = audioDir.getAbsolutePath();
-		// baseDir ends up pointing at the Audio folder, not the storage root, and a(startId,
-		// container) builds audioPath from it.
+		// baseDir ends up pointing at the Audio folder, not the storage root, and startRecording
+		// builds audioPath from it.
 		baseDir=audioPath;
 	}
 
@@ -121,11 +121,6 @@ public class nortenex_Microphoneservice extends de.a_2 {
 		playButton.setOnClickListener(new PlayButtonClickListener());
 
 		prepareDirectories();
-
-		// Taken once per window, so every recording in that window goes to one file name. For
-		// example, 1700000000000 gives "<Audio dir>/1700000000000audio.mp4".
-		timestamp = Calendar.getInstance().getTimeInMillis();
-		audioPath = baseDir + "/" + timestamp + "audio.mp4";
 		
 	
 	}
@@ -231,6 +226,10 @@ public class nortenex_Microphoneservice extends de.a_2 {
 	 * Prepare and start the recording.
 	 */
 	private void startRecording() {
+		// Taken at each start, so every recording goes to a new file name. For example,
+		// 1700000000000 gives "<Audio dir>/1700000000000audio.mp4".
+		timestamp = Calendar.getInstance().getTimeInMillis();
+		audioPath = baseDir + "/" + timestamp + "audio.mp4";
 		recorder = new MediaRecorder();
 		// MediaRecorder needs this order: source, then format, then encoder, then output file, all
 		// before prepare.
@@ -402,7 +401,7 @@ public class nortenex_Microphoneservice extends de.a_2 {
             listLayout.setVisibility(View.GONE);
             deleteShareLayout.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
-            // The chosen file becomes audioPath, so the next recording also writes to this path.
+            // The chosen file becomes audioPath for playback; the next recording takes a new name.
             audioPath=paths[position].toString();
 			playButton.setBackgroundResource(R.drawable.stop_playing_btn);
 			// Same toggle as the play button: a click while playing stops playback instead of

@@ -296,6 +296,9 @@ public class nortenex_Notesservice extends de.a_2 {
             titleEdit.setText("");
             bodyEdit.setText("");
             dateText.setText("" + currentDate);
+            // A note left open in an editor that was closed must not make this one overwrite it.
+            NotesAdapter.selectedId = 0;
+            NotesAdapter.editMode = 0;
         }
     }
 

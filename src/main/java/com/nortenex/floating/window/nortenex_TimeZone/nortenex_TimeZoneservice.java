@@ -2,6 +2,7 @@ package com.nortenex.floating.window.nortenex_TimeZone;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,12 +25,15 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Floating time zone window: every time zone the device knows, each with its time when the window
- * opened.
+ * Floating time zone window: every time zone the device knows, each with its time, refreshed at
+ * each turn of the minute while the window is open.
  */
 public class nortenex_TimeZoneservice extends de.a_2 {
     ListView timeZoneList;
     Context context;
+    List<String> timeZones = new ArrayList<String>();
+    ArrayAdapter<String> timeZoneAdapter;
+    Handler handler = new Handler();
 
     @Override
     public String a(int i) {
@@ -41,16 +45,26 @@ public class nortenex_TimeZoneservice extends de.a_2 {
         View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_timezone, frameLayout, true);
         context = this;
         timeZoneList = (ListView) inflate.findViewById(R.id.timeZoneList);
-        List<String> timeZones = new ArrayList<String>();
-        Date now = new Date();
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-        // e.g. "Europe/Paris  14:05"
-        for (String id : TimeZone.getAvailableIDs()) {
-            timeFormat.setTimeZone(TimeZone.getTimeZone(id));
-            timeZones.add(id + "  " + timeFormat.format(now));
-        }
-        timeZoneList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, timeZones));
+        timeZoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, timeZones);
+        timeZoneList.setAdapter(timeZoneAdapter);
+        refreshTimes.run();
     }
+
+    /** Fills in each zone's time now, then again at the next turn of the minute until onDestroy. */
+    Runnable refreshTimes = new Runnable() {
+        public void run() {
+            timeZones.clear();
+            Date now = new Date(System.currentTimeMillis());
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            // e.g. "Europe/Paris  14:05"
+            for (String id : TimeZone.getAvailableIDs()) {
+                timeFormat.setTimeZone(TimeZone.getTimeZone(id));
+                timeZones.add(id + "  " + timeFormat.format(now));
+            }
+            timeZoneAdapter.notifyDataSetChanged();
+            handler.postDelayed(this, 60000 - now.getTime() % 60000);
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -59,6 +73,7 @@ public class nortenex_TimeZoneservice extends de.a_2 {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(refreshTimes);
         super.onDestroy();
     }
 
