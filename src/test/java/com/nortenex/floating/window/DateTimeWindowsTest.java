@@ -119,5 +119,12 @@ public class DateTimeWindowsTest {
         window.findViewById(R.id.button_stop).performClick();
         ToolHost.idle(3000);
         assertEquals("00:00:02", text(window, R.id.view_count_down));
+
+        // issue 13: only the seconds typed; hours and minutes as the layout starts them
+        window.findViewById(R.id.button_reset).performClick();
+        ((EditText) window.findViewById(R.id.sec)).setText("30");
+        window.findViewById(R.id.button_start).performClick();
+        ToolHost.idle(30000);
+        assertEquals("00:00:00", text(window, R.id.view_count_down));
     }
 }

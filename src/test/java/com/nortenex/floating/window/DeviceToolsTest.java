@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -198,6 +203,28 @@ public class DeviceToolsTest {
         body.findViewById(R.id.button3).performClick();
         assertEquals("00:00:00", text(body, R.id.textView));
         assertEquals(0, laps.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void issue14TextsAndButtonLabelsFitOnOneLineOnA1080x1920Phone() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Object[][] windows = {{"Stopwatch", R.id.textView, "1:02:714", R.id.button, null, R.id.button2, null, R.id.button3, null, R.id.button4, null},
+                {"Color picker", R.id.live_picker_hex_color, "#E62828"}, {"Countdown", R.id.button_start, null, R.id.button_reset, null, R.id.button_stop, null},
+                {"Speedometer", R.id.totalDistance, "12.34 km", R.id.averageSpeed, "40.0 km/h", R.id.topSpeed, "40.0 km/h"}};
+        for (Object[] window : windows) {
+            open((String) window[0]);
+            for (int i = 1; i < window.length; i += 2) {
+                TextView view = (TextView) body().findViewById((Integer) window[i]);
+                if (window[i + 1] != null) {
+                    view.setText((String) window[i + 1]);
+                }
+                ToolHost.idle(100);
+                assertEquals(window[0] + " " + view.getText(), 1, view.getLineCount());
+            }
+        }
     }
 
     @Test
