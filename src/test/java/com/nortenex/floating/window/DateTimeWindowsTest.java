@@ -122,7 +122,7 @@ public class DateTimeWindowsTest {
         ToolHost.idle(3000);
         assertEquals("00:00:02", text(window, R.id.view_count_down));
 
-        // issue 13: only the seconds typed; hours and minutes as the layout starts them
+        // only the seconds typed; hours and minutes as the layout starts them
         window.findViewById(R.id.button_reset).performClick();
         ((EditText) window.findViewById(R.id.sec)).setText("30");
         window.findViewById(R.id.button_start).performClick();

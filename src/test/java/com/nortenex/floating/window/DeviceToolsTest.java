@@ -214,7 +214,7 @@ public class DeviceToolsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void issue14TextsAndButtonLabelsFitOnOneLineOnA1080x1920Phone() {
+    public void stopwatchColorPickerCountdownAndSpeedometerTextsFitOnOneLineOnAPhone() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Object[][] windows = {{"Stopwatch", R.id.textView, "1:02:714", R.id.button, null, R.id.button2, null, R.id.button3, null, R.id.button4, null},
