@@ -302,7 +302,7 @@ public class b_2 extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         start(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            dragging = (flags & df.a_2.f) != 0 || event.getY() < titleBar.getBottom();
+            dragging = (flags & df.a_2.f) != 0 || onTitleBar; // noted by onInterceptTouchEvent, which sees every DOWN
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && (dragging || pinching)) {
             follow(event);
         }

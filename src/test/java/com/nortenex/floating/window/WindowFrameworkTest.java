@@ -65,10 +65,7 @@ public class WindowFrameworkTest {
 
     /** Drags the window by its title bar. */
     private static void drag(View window, float dx, float dy) {
-        touch(window, MotionEvent.ACTION_DOWN, 100, 10);
-        touch(window, MotionEvent.ACTION_MOVE, 100 + dx / 2, 10 + dy / 2);
-        touch(window, MotionEvent.ACTION_MOVE, 100 + dx, 10 + dy);
-        touch(window, MotionEvent.ACTION_UP, 100 + dx, 10 + dy);
+        ToolHost.swipe(window, 100, 10, 100 + dx, 10 + dy);
     }
 
     @Test
