@@ -7,8 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AnalogClock;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -71,29 +76,42 @@ public class DateTimeWindowsTest {
         assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(picked.getTime()), text(window, R.id.calendarDate));
     }
 
-    @Test
-    public void timeZoneListsEveryZoneWithItsTime() {
-        SimpleDateFormat paris = new SimpleDateFormat("HH:mm");
-        paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
-        long now = new GregorianCalendar(2030, 0, 2, 13, 37).getTimeInMillis();
-        SystemClock.setCurrentTimeMillis(now); // the host's clock, which the window reads
-        ListAdapter rows = ((ListView) openFromList(18).findViewById(R.id.timeZoneList)).getAdapter();
-        String[] ids = TimeZone.getAvailableIDs();
-        assertEquals(ids.length, rows.getCount());
-        int row = Arrays.asList(ids).indexOf("Europe/Paris");
-        assertEquals("Europe/Paris  " + paris.format(new Date(now)), rows.getItem(row));
-        ToolHost.idle(60000); // a minute on, the open window shows the next minute
-        assertEquals("Europe/Paris  " + paris.format(new Date(now + 60000)), rows.getItem(row));
+    /** Asserts that text is zone's time, as java.time reads it, at some moment from since until now. */
+    private static void assertTimeSince(Instant since, String zone, String text) {
+        DateTimeFormatter hoursMinutes = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.of(zone));
+        String then = hoursMinutes.format(since), now = hoursMinutes.format(Instant.now());
+        assertTrue(text, text.equals(then) || text.equals(now));
     }
 
     @Test
-    public void clockShowsTheTime() {
-        // the device clock (the host's, which the framework reads) set to 13:37
-        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2030, 0, 2, 13, 37).getTimeInMillis());
-        dg.b_2 window = openFromList(12);
-        // The host reports every window as not visible; tell the clock its window is shown, as the system does.
-        window.findViewById(R.id.clockTime).onVisibilityAggregated(true);
-        assertEquals("13:37", text(window, R.id.clockTime));
+    @SuppressWarnings("unchecked")
+    public void timeZoneListsEveryZoneWithItsTime() {
+        Instant opened = Instant.now();
+        ArrayAdapter<String> rows = (ArrayAdapter<String>) ((ListView) openFromList(18).findViewById(R.id.timeZoneList)).getAdapter();
+        List<String> ids = Arrays.asList(TimeZone.getAvailableIDs());
+        assertEquals(ids.size(), rows.getCount());
+        for (String zone : new String[]{"Asia/Tokyo", "America/New_York", "Asia/Kolkata"}) {
+            String row = rows.getItem(ids.indexOf(zone));
+            assertTrue(row, row.startsWith(zone + "  "));
+            assertTimeSince(opened, zone, row.substring(zone.length() + 2));
+        }
+        // a minute on, the open window writes its rows again
+        int tokyo = ids.indexOf("Asia/Tokyo");
+        rows.remove(rows.getItem(tokyo));
+        rows.insert("Asia/Tokyo", tokyo);
+        Instant refreshed = Instant.now();
+        ToolHost.idle(60000);
+        assertTimeSince(refreshed, "Asia/Tokyo", rows.getItem(tokyo).substring("Asia/Tokyo  ".length()));
+    }
+
+    @Test
+    public void clockShowsTheTimeOnItsFace() {
+        Instant opened = Instant.now();
+        ViewGroup layout = (ViewGroup) openFromList(12).body.getChildAt(0);
+        // the face alone, showing the time, as the framework describes it
+        assertEquals(1, layout.getChildCount());
+        assertTrue(layout.getChildAt(0) instanceof AnalogClock);
+        assertTimeSince(opened, ZoneId.systemDefault().getId(), layout.getChildAt(0).getContentDescription().toString());
     }
 
     @Test
