@@ -146,6 +146,7 @@ public class FloatingDbHelper extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
         return notes;
     }
@@ -174,6 +175,7 @@ public class FloatingDbHelper extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
         return favourites;
     }
@@ -182,7 +184,9 @@ public class FloatingDbHelper extends SQLiteOpenHelper {
         String query = "SELECT * FROM fav WHERE " + colItem + "=?";
         Cursor cursor = db.rawQuery(query, new String[]{itemName});
         // True when at least one fav row has exactly this item name.
-        return !(cursor == null || cursor.getCount() == 0);
+        boolean found = !(cursor == null || cursor.getCount() == 0);
+        if (cursor != null) cursor.close();
+        return found;
     }
 
 }

@@ -42,10 +42,12 @@ public class nortenex_FloatingWindow extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command inflates and adds a new overlay view with fresh layout params.
+        // The first start command inflates and adds the overlay view; a later one keeps it.
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        initViews(intent);
-        addOverlayView();
+        if (overlayView == null) {
+            initViews(intent);
+            addOverlayView();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -1,5 +1,8 @@
 package com.nortenex.floating.window;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,5 +104,24 @@ public class FavouritesTest {
         ToolHost.choose(window, "Remove From Favourite");
         assertFalse(new FloatingDbHelper(RuntimeEnvironment.getApplication()).isFavourite("Calculator"));
         assertEquals(0, ToolHost.windows().size());
+    }
+
+    @Test
+    public void checkingAFavouriteClosesItsCursor() {
+        final List<Cursor> cursors = new ArrayList<>();
+        FloatingDbHelper db = new FloatingDbHelper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SQLiteDatabase getReadableDatabase() {
+                return SQLiteDatabase.openDatabase(super.getReadableDatabase().getPath(), (d, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+            }
+        };
+        db.insertFavourite("Torch");
+        assertTrue(db.isFavourite("Torch"));
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -45,6 +46,15 @@ public class OverlayServicesTest {
         touch(overlay, MotionEvent.ACTION_UP, 130, 190);
         assertEquals(x + 30, params.x);
         assertEquals(y + 40, params.y);
+    }
+
+    @Test
+    public void aSecondStartKeepsOneOverlayWhichStoppingRemoves() {
+        ServiceController<nortenex_FloatingWindow> service = Robolectric.buildService(nortenex_FloatingWindow.class).create().startCommand(0, 1).startCommand(0, 2);
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        assertEquals(1, wm.getViews().size());
+        service.destroy();
+        assertEquals(0, wm.getViews().size());
     }
 
     @Test

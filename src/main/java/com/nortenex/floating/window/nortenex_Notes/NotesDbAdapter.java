@@ -74,9 +74,16 @@ public class NotesDbAdapter {
     public NotesDbAdapter open() throws SQLException {
         // getWritableDatabase throws SQLException when the file can be neither opened nor created.
         // database stays null until this runs, so fetchNote needs open() first.
-        helper = new DatabaseHelper(context);
+        if (helper == null) helper = new DatabaseHelper(context);
         database = helper.getWritableDatabase();
         return this;
+    }
+
+    /**
+     * Closes the database opened by open().
+     */
+    public void close() {
+        if (helper != null) helper.close();
     }
 
     /**

@@ -116,6 +116,7 @@ public class nortenex_Notesservice extends de.a_2 {
         currentDate = sdf.format(new Date(System.currentTimeMillis()));
         dateText.setText("" + currentDate);
         loadNote();
+        dbAdapter.close();
         this.dbAdapter = new NotesDbAdapter(this);
         dbAdapter.open();
 
@@ -140,6 +141,7 @@ public class nortenex_Notesservice extends de.a_2 {
 
     @Override
     public void onDestroy() {
+        if (dbAdapter != null) dbAdapter.close();
         super.onDestroy();
     }
 
