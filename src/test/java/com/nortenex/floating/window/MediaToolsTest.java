@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,6 +128,15 @@ public class MediaToolsTest {
         assertFalse(saved[0].exists());
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, body.findViewById(R.id.center_layout).getVisibility());
+
+        File folder = new File(storage, "FloatingPaint"); // a file stands where the folder should be made
+        folder.delete();
+        folder.createNewFile();
+        ToolHost.choose(ToolHost.lastWindow(), "Save");
+        click(body, R.id.okrel);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        ToolHost.choose(ToolHost.lastWindow(), "Load");
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     private static ShadowMediaPlayer player(Object service) {
@@ -184,6 +194,10 @@ public class MediaToolsTest {
         click(body, R.id.deletemusic);
         assertFalse(older.exists());
         assertEquals(1, list.getAdapter().getCount());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ToolHost.choose(ToolHost.lastWindow(), "Load");
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** Writes a two-page PDF whose first page is black and second page blank. */

@@ -218,6 +218,8 @@ public class nortenex_Microphoneservice extends de.a_2 {
 			player.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing plays, so the flag and the buttons go back to stopped.
+			stopPlayback();
 		}
 	}
 
@@ -247,6 +249,8 @@ public class nortenex_Microphoneservice extends de.a_2 {
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing records, so the flag and the buttons go back to stopped.
+			stopRecording();
 		}
 	}
 
@@ -263,13 +267,13 @@ public class nortenex_Microphoneservice extends de.a_2 {
 	}
 
 	/**
-	 * Reset the player (it may already be stopped), reset the flags and the
+	 * Release the player (it may already be stopped), reset the flags and the
 	 * play button.
 	 */
 	private void stopPlayback() {
 		if (player != null) {
-			// reset keeps the same MediaPlayer object. startPlayback still makes a new one.
-			player.reset();
+			// Released, since startPlayback makes a new MediaPlayer each time.
+			player.release();
 			resetPlaybackViews();
 		}
 	}
@@ -350,9 +354,13 @@ public class nortenex_Microphoneservice extends de.a_2 {
             audioDir.mkdirs();
         } else
             Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
-        // When storage is not mounted, audioDir keeps whatever value it had before.
-        if (audioDir.isDirectory()) {
+        // When storage is not mounted, audioDir keeps whatever value it had before: null after Load.
+        if (audioDir != null && audioDir.isDirectory()) {
             files = audioDir.listFiles();
+            // null when the folder cannot be read, for example without the storage permission.
+            if (files == null) {
+                files = new File[0];
+            }
             //Sort Through Date
             Arrays.sort(files, new FileDateComparator());
             paths = new String[files.length];
@@ -362,6 +370,10 @@ public class nortenex_Microphoneservice extends de.a_2 {
                 names[i] = files[i].getName();
             }
 
+        } else {
+            // No folder to list, so no recordings.
+            paths = new String[0];
+            names = new String[0];
         }
 
         // Uses paths from the last listing, and items are appended. Callers clear or replace items

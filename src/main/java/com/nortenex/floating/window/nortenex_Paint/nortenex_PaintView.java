@@ -495,13 +495,16 @@ public class nortenex_PaintView extends de.a_2 {
             // Named by the current time in milliseconds, so two saves in the same millisecond get
             // the same name and the second overwrites the first.
             savedFileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpeg";
-            // Shown before the write and whatever its outcome, because saveBitmap reports nothing
-            // back.
-            Toast.makeText(getApplicationContext(), "Image Save into FloatingPaint Folder", Toast.LENGTH_SHORT).show();
-            saveBitmap(savedBitmap, savedFileName);
-            // folderPath is assigned inside saveBitmap, so this line must stay after that call;
-            // moved above it, the first save would build the path from a null folderPath.
-            savedFile = new File(folderPath + "/" + savedFileName);
+            // The message and savedFile follow the outcome saveBitmap reports; a failed write
+            // leaves savedFile at the last file really saved.
+            if (saveBitmap(savedBitmap, savedFileName)) {
+                Toast.makeText(getApplicationContext(), "Image Save into FloatingPaint Folder", Toast.LENGTH_SHORT).show();
+                // folderPath is assigned inside saveBitmap, so this line must stay after that call;
+                // moved above it, the first save would build the path from a null folderPath.
+                savedFile = new File(folderPath + "/" + savedFileName);
+            } else {
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -537,9 +540,9 @@ public class nortenex_PaintView extends de.a_2 {
         });
 
     }
-    public void saveBitmap(Bitmap bitmap,String fileName) {
+    public boolean saveBitmap(Bitmap bitmap,String fileName) {
         // Saves into a fixed FloatingPaint folder under external storage and creates it when
-        // absent.
+        // absent. Returns whether the image was written.
         folderPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/FloatingPaint";
 
         File dir = new File(folderPath);
@@ -555,11 +558,13 @@ public class nortenex_PaintView extends de.a_2 {
 
             // JPEG at quality 100; the format matches the ".jpeg" name and the "image/jpeg" share
             // type.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -587,6 +592,11 @@ public class nortenex_PaintView extends de.a_2 {
 
         if (saveDirectory.isDirectory()) {
             imageFiles = saveDirectory.listFiles();
+            // null when the folder cannot be read, for example without the storage permission;
+            // that lists no images.
+            if (imageFiles == null) {
+                imageFiles = new File[0];
+            }
             // newest files first
             Arrays.sort(imageFiles, new Comparator() {
                 public int compare(Object o1, Object o2) {
@@ -613,6 +623,9 @@ public class nortenex_PaintView extends de.a_2 {
                 filePaths[i] = imageFiles[i].getAbsolutePath();
                 fileNames[i] = imageFiles[i].getName();
             }
+        } else {
+            // The folder could not be made, for example without the storage permission: no images.
+            filePaths = new String[0];
         }
 
         for (String path : filePaths) {
