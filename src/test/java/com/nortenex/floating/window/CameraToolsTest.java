@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -162,6 +164,29 @@ public class CameraToolsTest {
         assertNotSame(camera, reopened);
         assertTrue(shadowOf(reopened).isPreviewing());
         assertEquals(R.drawable.ic_pause, resourceOf(pause));
+    }
+
+    @Test
+    public void colorPickerPausedBeforeItsCameraOpensKeepsNoCameraAndPlayKeepsOne() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        de.a_2 service = openFromList(16);
+        dg.b_2 window = ToolHost.lastWindow();
+        ViewGroup container = window.findViewById(R.id.live_picker_preview_container);
+        View pause = window.findViewById(R.id.live_picker_btn_pause_camera);
+        int views = container.getChildCount();
+        pause.performClick();
+        pause.performClick();
+        background.runAll();
+        ToolHost.idle(0);
+        assertEquals(views + 1, container.getChildCount());
+
+        pause.performClick();
+        pause.performClick();
+        pause.performClick();
+        background.runAll();
+        ToolHost.idle(0);
+        assertNull(ReflectionHelpers.getField(service, "camera"));
     }
 
     @Test

@@ -12,9 +12,13 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.nortenex.floating.window.nortenex_PDFviewer.PDFviwer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -24,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,11 +219,17 @@ public class MediaToolsTest {
         pdf(new File(storage, "Documents/Old"), "guide.pdf");
         pdf(new File(storage, "Download"), "guide.pdf");
         new FileOutputStream(new File(storage, "notes.txt")).close();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         DeviceToolsTest.open("Pdf viewer");
         View body = DeviceToolsTest.body();
         AbsListView list = (AbsListView) body.findViewById(R.id.lv);
         assertEquals(View.VISIBLE, body.findViewById(R.id.avi).getVisibility());
         ToolHost.idle(6100);
+        // The storage scan waits for a background thread; the spinner stays until it is done.
+        assertEquals(View.VISIBLE, body.findViewById(R.id.avi).getVisibility());
+        background.runAll();
+        ToolHost.idle(0);
         assertEquals(View.GONE, body.findViewById(R.id.avi).getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("guide.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -238,5 +250,26 @@ public class MediaToolsTest {
         click(body, R.id.backbtn);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, body.findViewById(R.id.pdfViewrelative).getVisibility());
+    }
+
+    @Test
+    public void pdfViewerListsUpperCaseNamesAndRowsAddedToItsListLater() throws Exception {
+        for (String name : new String[]{"a.pdf", "B.PDF"}) {
+            new FileOutputStream(new File(storage, name)).close();
+        }
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        DeviceToolsTest.open("Pdf viewer");
+        ListView list = (ListView) DeviceToolsTest.body().findViewById(R.id.lv);
+        ToolHost.idle(6100);
+        background.runAll();
+        ToolHost.idle(0);
+        assertTrue(ToolHost.findText(list, "B.PDF") != null);
+        PDFviwer.pdfFiles.add(new File(storage, "c.pdf"));
+        for (int i = 0; i < 2; i++) {
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            ToolHost.idle(0);
+        }
+        assertTrue(ToolHost.findText(list, "c.pdf") != null);
     }
 }

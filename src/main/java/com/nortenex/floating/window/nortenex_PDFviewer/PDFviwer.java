@@ -1,6 +1,7 @@
 package com.nortenex.floating.window.nortenex_PDFviewer;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -83,8 +84,8 @@ public class PDFviwer extends de.a_2
 
 		// The file scan starts after a fixed delay while the loading indicator is shown
 		loadingIndicator.setVisibility(View.VISIBLE);
-		// The Handler is bound to the calling thread's looper, so the whole storage scan runs on
-		// that thread.
+		// The Handler is bound to the calling thread's looper; the storage scan itself then runs on
+		// a background thread (ScanTask).
 		new Handler().postDelayed(new DelayedLoader(), 6000);
 
 		backButton.setOnClickListener(new BackClickListener());
@@ -104,7 +105,6 @@ public class PDFviwer extends de.a_2
 		public void run()
 		{
 			setupList();
-			loadingIndicator.setVisibility(View.GONE);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class PDFviwer extends de.a_2
 				else
 				{
 					if (listFile[i].getName().endsWith(".pdf")
-							|| listFile[i].getName().endsWith(".pdf"))
+							|| listFile[i].getName().endsWith(".PDF"))
 					{
 						for (int j = 0; j < pdfFiles.size(); j++)
 						{
@@ -314,10 +314,27 @@ public class PDFviwer extends de.a_2
 
 	private void loadFiles() 
 	{
-		scanPdfFiles(rootDir);
-		pdfAdapter=new PdfListAdapter(getApplicationContext(), pdfFiles);
-		fileList.setAdapter(pdfAdapter);
-		((ListView) fileList).setTextFilterEnabled(true);
+		new ScanTask().execute(rootDir);
+	}
+
+	// Walking the whole storage can take long, so it runs off the main thread; the list is set
+	// and the loading indicator hidden back on the main thread once the scan is done.
+	class ScanTask extends AsyncTask<File, Void, ArrayList<File>>
+	{
+		@Override
+		protected ArrayList<File> doInBackground(File... dirs)
+		{
+			return scanPdfFiles(dirs[0]);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<File> files)
+		{
+			pdfAdapter=new PdfListAdapter(getApplicationContext(), pdfFiles);
+			fileList.setAdapter(pdfAdapter);
+			((ListView) fileList).setTextFilterEnabled(true);
+			loadingIndicator.setVisibility(View.GONE);
+		}
 	}
 
 	private void openPdf(int position)

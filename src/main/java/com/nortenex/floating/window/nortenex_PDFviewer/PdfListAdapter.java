@@ -58,8 +58,8 @@ public class PdfListAdapter extends ArrayAdapter {
 	@Override
 	public int getViewTypeCount() {
 
-		// Each position has its own view type, so a row view is only reused for the same index.
-		// ListView needs at least one type, hence 1 when the list is empty.
+		// ListView reads this once, when the adapter is set, and needs at least one type, hence 1
+		// when the list is empty. Every row has type 0, which stays inside it as the list grows.
 		if (files.size() > 0)
 			return files.size();
 		else
@@ -68,7 +68,8 @@ public class PdfListAdapter extends ArrayAdapter {
 
 	@Override
 	public int getItemViewType(int i) {
-		return i;
+		// Rows are alike and getView rebinds every field, so any row view serves any index.
+		return 0;
 	}
 
 	public View getView(int index, View viewReference, ViewGroup parent) {
@@ -88,7 +89,9 @@ public class PdfListAdapter extends ArrayAdapter {
 
 		holder.nameText.setText(files.get(index).getName());
 		holder.icon.setImageResource(R.drawable.pdf_icon);
-		holder.layout.setTag(index);
+		// holder.layout is the row's root, whose plain tag holds the holder; the index goes under
+		// its own key.
+		holder.layout.setTag(R.id.adpterlistrelative, index);
 
 		return view;
 	}

@@ -141,8 +141,10 @@ context = this;
          */
         protected void applyCamera(Camera result) {
             // A cancelled task hands its camera to onCancelled, which releases it, so a camera
-            // opened after onDestroy is not kept.
-            if (!isCancelled()) {
+            // opened after onDestroy is not kept; one that opens while paused is released here.
+            if (!previewRunning) {
+                releaseCamera(result);
+            } else if (!isCancelled()) {
                 camera = result;
                 if (camera != null) {
                     Camera.Parameters parameters = camera.getParameters();
@@ -436,10 +438,12 @@ context = this;
                 pauseButton
                         .setBackgroundResource(R.drawable.ic_pause);
                 // Resuming drops the old preview view and opens a fresh camera, which adds a new
-                // view.
+                // view; a camera still being opened is kept for that instead.
                 removePreviewView();
-                cameraTask = new CameraOpenTask();
-                cameraTask.execute();
+                if (cameraTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    cameraTask = new CameraOpenTask();
+                    cameraTask.execute();
+                }
                 previewRunning = true;
             }
         }

@@ -57,6 +57,7 @@ public class nortenex_torchservice extends de.a_2 {
         if(torchOn&&camera!=null&&cameraParams!=null){
             flashLayout.setBackgroundResource(R.color.yellow);
             torchButton.setBackgroundResource(R.drawable.torch_on);
+            state = 1;
         }
 
         torchButton.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +79,13 @@ public class nortenex_torchservice extends de.a_2 {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    state = 1;
+                    // The torch may not have come on (no camera, or the preview failed).
+                    if (torchOn) {
+                        state = 1;
+                    } else {
+                        flashLayout.setBackgroundResource(R.color.white);
+                        torchButton.setBackgroundResource(R.drawable.torch_off);
+                    }
                 }
                 else {
                     torchButton.setBackgroundResource(R.drawable.torch_off);
