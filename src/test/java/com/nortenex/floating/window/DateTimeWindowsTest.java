@@ -139,8 +139,9 @@ public class DateTimeWindowsTest {
         ToolHost.idle(3000);
         assertEquals("00:00:02", text(window, R.id.view_count_down));
 
-        // only the seconds typed; hours and minutes as the layout starts them
+        // only the seconds typed; hours as the layout starts them, minutes emptied
         window.findViewById(R.id.button_reset).performClick();
+        ((EditText) window.findViewById(R.id.minute)).setText("");
         ((EditText) window.findViewById(R.id.sec)).setText("30");
         window.findViewById(R.id.button_start).performClick();
         ToolHost.idle(30000);

@@ -186,16 +186,19 @@ public class DeviceToolsTest {
 
     @Test
     public void stopwatchStartsPausesRecordsLapsAndResets() {
-        open("Stopwatch");
+        de.a_2 service = open("Stopwatch");
         View body = body();
         ListView laps = (ListView) body.findViewById(R.id.listview1);
         body.findViewById(R.id.button).performClick();
         long started = SystemClock.uptimeMillis();
         assertFalse(body.findViewById(R.id.button3).isEnabled());
+        assertFalse(body.findViewById(R.id.button).isEnabled());
         run(started + 1234);
         body.findViewById(R.id.button2).performClick();
         assertEquals("0:01:234", text(body, R.id.textView));
+        assertTrue(body.findViewById(R.id.button).isEnabled());
         ToolHost.idle(5000);
+        body.findViewById(R.id.button2).performClick(); // a second Pause adds nothing
         assertEquals("0:01:234", text(body, R.id.textView));
         body.findViewById(R.id.button4).performClick();
         body.findViewById(R.id.button).performClick();
@@ -209,6 +212,13 @@ public class DeviceToolsTest {
         body.findViewById(R.id.button3).performClick();
         assertEquals("00:00:00", text(body, R.id.textView));
         assertEquals(0, laps.getAdapter().getCount());
+
+        // the window closed while running: the system destroys the service, the tick ends
+        body.findViewById(R.id.button).performClick();
+        run(SystemClock.uptimeMillis() + 1000);
+        service.onDestroy();
+        run(SystemClock.uptimeMillis() + 1000);
+        assertEquals("0:01:000", text(body, R.id.textView));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class nortenex_BMIservice extends de.a_2 {
 		weightKg = preferences.getFloat("weight", 70);
 
 		female = preferences.getBoolean("female", false);
+		imperialUnits = "I".equals(preferences.getString("units", "M"));
 
 		maleLabel = (TextView) view.findViewById(R.id.txt_male);
 		maleLabel.setTypeface(boldTypeface);
@@ -372,6 +373,11 @@ public class nortenex_BMIservice extends de.a_2 {
 		float height;
 		int age;
 
+		// While refreshDisplay refills the fields some are still empty or stale; the stored
+		// values shown there were accepted before, so nothing is checked then.
+		if (updatingFields)
+			return true;
+
 		try {
 			weight = Float.parseFloat(weightInput.getText().toString());
 			age = Integer.parseInt(ageInput.getText().toString());
@@ -428,8 +434,8 @@ public class nortenex_BMIservice extends de.a_2 {
 
 	public void refreshDisplay() {
 		// Raised while the fields are refilled, because each setText below fires a text watcher;
-		// validateInput then checks the rounded text but leaves the stored metric values alone, so
-		// a unit toggle cannot drift them.
+		// validateInput then returns at once and leaves the stored metric values alone, so a unit
+		// toggle cannot drift them.
 		updatingFields = true;
 		if (imperialUnits) {
 			heightUnitLabel.setText(R.string.ft);

@@ -103,10 +103,13 @@ public class nortenex_stopwatch extends de.a_2 {
                  // Folds the running segment into the total before ticking stops, so the next
                  // Start can measure a fresh segment from its own startTime.
                  accumulatedTime+=currentElapsed;
+                 // Cleared once folded in, so a second Pause adds nothing again.
+                 currentElapsed=0;
                  // The tick reposts itself, so removing it from the handler is what stops the
                  // updates.
                  handler.removeCallbacks(updateTimer);
                  resetButton.setEnabled(true);
+                 startButton.setEnabled(true);
 
          }
          }
@@ -118,11 +121,14 @@ public class nortenex_stopwatch extends de.a_2 {
                          /*Applying Animation*/
                          v.startAnimation(buttonAnimation);
                  // A new segment starts here. accumulatedTime is kept, so the display resumes from
-                 // the paused value. uptimeMillis does not advance during deep sleep.
-                 startTime= SystemClock.uptimeMillis();
+                 // the paused value. elapsedRealtime also counts deep sleep.
+                 startTime= SystemClock.elapsedRealtime();
                  // With zero delay, the first tick runs as soon as the handler's queue reaches it.
                  handler.postDelayed(updateTimer,0);
                  resetButton.setEnabled(false);
+                 // Disabled while running, so a second Start neither restarts the segment nor
+                 // posts a second tick.
+                 startButton.setEnabled(false);
          }
          }
          /**
@@ -135,7 +141,7 @@ public class nortenex_stopwatch extends de.a_2 {
                      @Override
                      public void run() {
                  //updating time
-                 currentElapsed=SystemClock.uptimeMillis()-startTime;
+                 currentElapsed=SystemClock.elapsedRealtime()-startTime;
                  totalMillis=accumulatedTime+currentElapsed;
                  seconds=(int)(totalMillis/1000);
                  minutes=seconds/60;
@@ -194,6 +200,10 @@ public class nortenex_stopwatch extends de.a_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // handler is set only once the window is built; the tick would otherwise repost forever.
+        if (handler != null) {
+            handler.removeCallbacks(updateTimer);
+        }
     }
 
     @Override

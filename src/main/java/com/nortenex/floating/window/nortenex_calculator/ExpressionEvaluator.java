@@ -32,8 +32,8 @@ public class ExpressionEvaluator {
 
     /**
      * Returns the value as Double.toString gives it (e.g. "24.0", "Infinity", "NaN"), or "ERROR"
-     * when the tokens do not form an expression. The tokens are copied first, since the click
-     * handlers keep changing the list while this runs on a worker thread.
+     * when the tokens do not form an expression. The tokens are copied first, so the caller's
+     * list is left as it was.
      */
     public synchronized String evaluate(LinkedList<String> tokens) {
         try {

@@ -60,7 +60,7 @@ public class nortenex_Calculatorclass extends de.a_2 {
      * This stays null until the first evaluation that returns neither "ERROR" nor "NaN". It is
      * written from the evaluation thread.
      */
-    private String lastResult;
+    private volatile String lastResult;
     Context context;
     Typeface boldTypeface, lightTypeface;
 
@@ -292,17 +292,19 @@ public class nortenex_Calculatorclass extends de.a_2 {
 
         equalsButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // An empty token list is never evaluated. The evaluator reads the same list the
-                // click handlers modify.
+                // An empty token list is never evaluated. The task is built here, on the UI
+                // thread, so it copies the list before the click handlers can modify it again.
                 if (!tokens.isEmpty())
                     new Thread(new EvaluateTask()).start();
             }
 
             class EvaluateTask implements Runnable {
+                final LinkedList<String> expression = new LinkedList<String>(tokens);
+
                 public void run() {
                     // This runs on a worker thread, so the result is posted to the main looper;
                     // Android only allows views to be changed from the UI thread.
-                    final String result = evaluator.evaluate(tokens);
+                    final String result = evaluator.evaluate(expression);
                     // "ERROR" and "NaN" are still displayed but never stored, so the answer button
                     // keeps inserting the last good result.
                     if (!result.equals("ERROR") && !result.equals("NaN")) {

@@ -191,8 +191,9 @@ public class nortenex_Countdownservice extends de.a_2 {
         }
 
         public void onClick(View view) {
-            // hours, minutes and seconds converted to milliseconds
-            durationMillis = (((Long.parseLong(hoursInput.getText().toString()) * 60L) * 60000L) + (Long.parseLong(minutesInput.getText().toString()) * 60000L)) + (Long.parseLong(secondsInput.getText().toString()) * 1000L);
+            // hours, minutes and seconds converted to milliseconds; the fields take digits only,
+            // and the leading "0" makes an emptied field count as 0
+            durationMillis = (((Long.parseLong("0" + hoursInput.getText().toString()) * 60L) * 60000L) + (Long.parseLong("0" + minutesInput.getText().toString()) * 60000L)) + (Long.parseLong("0" + secondsInput.getText().toString()) * 1000L);
             // The duration must be set on the view before the countdown is started below.
             countDownDisplay.setStartDuration(durationMillis);
             countDownDisplay.setVisibility(View.VISIBLE);
