@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -105,33 +107,53 @@ public class DeviceToolsTest {
     @Test
     public void metalDetectorShowsTheFieldStrength() {
         Sensor field = sensor(Sensor.TYPE_MAGNETIC_FIELD);
-        open("Metal detector");
+        de.a_2 service = open("Metal detector");
         View body = body();
         feed(field, 30f, 40f, 0f);
         assertEquals("50\u00b5T", text(body, R.id.textViewTVal));
+        closeAndDestroy(service);
+        assertFalse(sensors().hasListener((SensorEventListener) service));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no poll left
+    }
+
+    /** Closes the tool's window as a user does; the system then destroys the stopped service. */
+    private static void closeAndDestroy(de.a_2 service) {
+        ToolHost.findText(ToolHost.lastWindow(), "\u00d7").performClick();
+        ToolHost.idle(1000);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        ToolHost.idle(1000);
     }
 
     @Test
     public void thermometerShowsBatteryTemperatureAndPressure() {
         battery(50, 4000, 312, 0);
         Sensor pressure = sensor(Sensor.TYPE_PRESSURE);
-        open("Thermometer");
+        de.a_2 service = open("Thermometer");
         View body = body();
         assertEquals("31.2\u00b0C", text(body, R.id.tempDisplay));
         feed(pressure, 1013.25f);
         assertEquals("1013.25", text(body, R.id.pressView));
+        closeAndDestroy(service);
+        assertFalse(sensors().hasListener((SensorEventListener) service));
     }
 
     @Test
     public void batteryInfoShowsTheBatteryBroadcast() {
         battery(76, 4200, 305, BatteryManager.BATTERY_PLUGGED_USB);
-        open("Battery info");
+        de.a_2 service = open("Battery info");
         View body = body();
         assertEquals("Battery Status: 76%", text(body, R.id.battery_level));
         assertEquals("Battery Voltage: 4200", text(body, R.id.voltage_level));
         assertEquals("Battery Temperature: 30.5", text(body, R.id.temperature_level));
         assertEquals("Device Charging On", text(body, R.id.plugin));
         battery(75, 4100, 300, 0);
+        ToolHost.idle(150);
+        assertEquals("Battery Status: 75%", text(body, R.id.battery_level));
+        assertEquals("Device Charging Off", text(body, R.id.plugin));
+        closeAndDestroy(service);
+        battery(20, 3900, 280, BatteryManager.BATTERY_PLUGGED_AC);
         ToolHost.idle(150);
         assertEquals("Battery Status: 75%", text(body, R.id.battery_level));
         assertEquals("Device Charging Off", text(body, R.id.plugin));

@@ -59,7 +59,7 @@ public class nortenex_Batteryinfo extends de.a_2 {
     }
 
     /**
-     * ChargingPoller reschedules itself only while this is false.
+     * ChargingPoller reschedules itself only while this is false; onDestroy sets it.
      */
     boolean stopped = false;
 
@@ -107,6 +107,11 @@ public class nortenex_Batteryinfo extends de.a_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // RemoveFavouriteTask also calls this before the system does, so release only once.
+        if (!stopped) {
+            stopped = true;
+            unregisterReceiver(batteryReceiver);
+        }
     }
 
     @Override
@@ -174,9 +179,9 @@ public class nortenex_Batteryinfo extends de.a_2 {
                 Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-                // Only 1 (AC) and 2 (USB) count as charging. Any other value, including the -1
-                // default when the extra is missing, shows "Off".
-                if (plugged == 1 || plugged == 2) {
+                // Any power source (AC, USB, wireless, dock) counts as charging. 0 (unplugged) and
+                // the -1 default when the extra is missing show "Off".
+                if (plugged > 0) {
                     pluggedText.setText("Device Charging On");
                 } else {
                     pluggedText.setText("Device Charging Off");

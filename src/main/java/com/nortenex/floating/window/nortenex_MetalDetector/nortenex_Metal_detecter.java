@@ -238,7 +238,7 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
          sensorMan.registerListener(this, accelerometer,SensorManager.SENSOR_DELAY_FASTEST);
  		 mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
  		 // FULL_WAKE_LOCK keeps the screen on and needs the WAKE_LOCK permission. Acquired without
- 		 // a timeout, it stays held until released.
+ 		 // a timeout, it stays held until onDestroy releases it.
  		 mWakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK , "MetalDetector");
  		 mWakeLock.acquire();
      }
@@ -250,6 +250,12 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Also called by RemoveFavouriteAction before the system does, so each release may run twice.
+		sensorMan.unregisterListener(this);
+		running.set(false);
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	@Override

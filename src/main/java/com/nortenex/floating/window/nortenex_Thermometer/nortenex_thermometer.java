@@ -104,6 +104,12 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// RemoveFavouriteTask also calls this before the system does, so unregister only once.
+		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+		if (temperatureReceiver != null) {
+			unregisterReceiver(temperatureReceiver);
+			temperatureReceiver = null;
+		}
 	}
 
 
