@@ -39,7 +39,7 @@ import com.nortenex.floating.window.nortenex_compass.nortenex_compasss;
 import com.nortenex.floating.window.nortenex_countdown.nortenex_Countdownservice;
 import com.nortenex.floating.window.nortenex_mirror.nortenex_mirrorview;
 import com.nortenex.floating.window.nortenex_torch.nortenex_torchservice;
-import de.ActivityLauncher;
+import floatingwindow.ActivityLauncher;
 
 /**
  * Main screen listing the floating tools. A tap on a row stores the window geometry and an id in

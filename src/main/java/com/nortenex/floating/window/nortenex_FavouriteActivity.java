@@ -36,7 +36,7 @@ import com.nortenex.floating.window.nortenex_countdown.nortenex_Countdownservice
 import com.nortenex.floating.window.nortenex_mirror.nortenex_mirrorview;
 import com.nortenex.floating.window.nortenex_torch.nortenex_torchservice;
 
-import de.ActivityLauncher;
+import floatingwindow.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.Collections;

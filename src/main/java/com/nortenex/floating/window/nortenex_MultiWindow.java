@@ -9,6 +9,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,71 +20,72 @@ import java.util.List;
  * Floating window whose menu either adds its title to the favourites or removes it, depending on
  * nortenex_FavouriteActivity.serviceStarted.
  */
-public class nortenex_MultiWindow extends de.a_2 {
+public class nortenex_MultiWindow extends FloatingWindowService {
     public static boolean favouriteMode;
     Context context;
 
     @Override
-    public String a(int position) {
-        // The result is the a() title followed by one trailing space, so "Torch" becomes "Torch ".
-        String customTitle = a();
+    public String getTitle(int position) {
+        // The result is the getAppName() title followed by one trailing space, so "Torch" becomes
+        // "Torch ".
+        String customTitle = getAppName();
         customTitle += " ";
         return customTitle;
     }
 
     @Override
-    public void a(int position, FrameLayout frame) {
+    public void createAndAttachView(int position, FrameLayout frame) {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.context = this;
     }
 
     @Override
-    public de.a_2.b_2 a(int position, dg.b_2 launcher) {
+    public WindowParams getParams(int position, Window launcher) {
         // When serviceStarted is 1, the position and size come from
         // nortenex_FavouriteActivity's static fields. Otherwise they come from
         // nortenex_CategoryActivity's fields.
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            return new de.a_2.b_2(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new de.a_2.b_2(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
     }
 
     int pageCount = 0;
 
     @Override
-    public int b(int position) {
-        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    public int getFlags(int position) {
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int position) {
-        if (n(position)) {
+    public Animation getShowAnimation(int position) {
+        if (isExistingId(position)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
 
-        return super.c(position);
+        return super.getShowAnimation(position);
     }
 
     @Override
-    public Animation d(int position) {
+    public Animation getCloseAnimation(int position) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(int position) {
-        List<de.a_2.a_3> items = new ArrayList<>();
+    public List<DropDownItem> getDropDownItems(int position) {
+        List<DropDownItem> items = new ArrayList<>();
         // Uses the same serviceStarted test as the window placement, so the menu offers removal
         // only in that mode.
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            items.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            items.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         else
-            items.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            items.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         return items;
     }
 
     @Override
-    public void a(int launcherId, int resultCode, Bundle data, Class<? extends de.a_2> launcherActivity, int launcherVersion) {
+    public void onReceiveData(int launcherId, int resultCode, Bundle data, Class<? extends FloatingWindowService> launcherActivity, int launcherVersion) {
         // Any result data delivered to this window is only logged.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
@@ -93,7 +98,7 @@ public class nortenex_MultiWindow extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper db = new FloatingDbHelper(nortenex_MultiWindow.this);
-            db.deleteFavourite(a());
+            db.deleteFavourite(getAppName());
             Toast.makeText(nortenex_MultiWindow.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             onDestroy();
             nortenex_FavouriteActivity.reloadFavourites(context);
@@ -104,7 +109,7 @@ public class nortenex_MultiWindow extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper db = new FloatingDbHelper(nortenex_MultiWindow.this);
-            String name = a();
+            String name = getAppName();
             // The fav table has no unique constraint on item, so this check is what keeps one row
             // per name.
             if (db.isFavourite(name)) {
@@ -122,7 +127,7 @@ public class nortenex_MultiWindow extends de.a_2 {
      * @return The title of this window.
      */
     @Override
-    public String a() {
+    public String getAppName() {
         return "Torch";
     }
 
@@ -133,7 +138,7 @@ public class nortenex_MultiWindow extends de.a_2 {
      * @return The icon of this window.
      */
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 }

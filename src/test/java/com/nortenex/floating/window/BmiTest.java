@@ -18,14 +18,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.ui.Window;
+
 @RunWith(RobolectricTestRunner.class)
 public class BmiTest {
-    private dg.b_2 window;
+    private Window window;
 
-    private de.a_2 openFromList() {
+    private FloatingWindowService openFromList() {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), 20);
-        de.a_2 service = ToolHost.startNextService();
+        FloatingWindowService service = ToolHost.startNextService();
         window = ToolHost.lastWindow();
         return service;
     }
@@ -54,7 +57,7 @@ public class BmiTest {
 
     @Test
     public void computesSwitchesUnitsAndKeepsTheInputs() {
-        de.a_2 service = openFromList();
+        FloatingWindowService service = openFromList();
         fill("70", "170", null, "30", R.id.radioMale);
         assertEquals("24.2 20.0 64.7", calculate());
         assertEquals(View.VISIBLE, window.findViewById(R.id.layoutResults).getVisibility());

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +56,7 @@ public class CameraToolsTest {
     }
 
     /** Taps row position of the tool list and starts the window service, as the system would. */
-    private static de.a_2 openFromList(int position) {
+    private static FloatingWindowService openFromList(int position) {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), position);
         return ToolHost.startNextService();
@@ -90,7 +93,7 @@ public class CameraToolsTest {
     @Test
     public void torchTapLightsTheFlashAndTheNextTapTurnsItOffAndReleasesTheCamera() {
         openFromList(0);
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         View torch = window.findViewById(R.id.tourch);
         View layout = window.findViewById(R.id.flashrel);
 
@@ -112,7 +115,7 @@ public class CameraToolsTest {
     @Test
     public void mirrorPreviewsZoomsAndFreezes() {
         openFromList(3);
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         ViewGroup container = window.findViewById(R.id.layout);
         assertTrue(container.getChildAt(0) instanceof CameraPreview);
         Camera camera = CameraPreview.camera;
@@ -136,8 +139,8 @@ public class CameraToolsTest {
 
     @Test
     public void colorPickerShowsTheColourOfAFrameCopiesItAndPauseReopensTheCamera() throws Exception {
-        final de.a_2 service = openFromList(16);
-        dg.b_2 window = ToolHost.lastWindow();
+        final FloatingWindowService service = openFromList(16);
+        Window window = ToolHost.lastWindow();
         final ViewGroup container = window.findViewById(R.id.live_picker_preview_container);
         waitFor(() -> container.getChildAt(0) instanceof ColorPreviewView);
         Camera camera = ReflectionHelpers.getField(service, "camera");
@@ -170,8 +173,8 @@ public class CameraToolsTest {
     public void colorPickerPausedBeforeItsCameraOpensKeepsNoCameraAndPlayKeepsOne() {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        de.a_2 service = openFromList(16);
-        dg.b_2 window = ToolHost.lastWindow();
+        FloatingWindowService service = openFromList(16);
+        Window window = ToolHost.lastWindow();
         ViewGroup container = window.findViewById(R.id.live_picker_preview_container);
         View pause = window.findViewById(R.id.live_picker_btn_pause_camera);
         int views = container.getChildCount();
@@ -192,7 +195,7 @@ public class CameraToolsTest {
     @Test
     public void barcodeScannerReadsAQrCodeFromAFrameAndScanShowsTheScannerAgain() throws Exception {
         openFromList(5);
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         final ZXingScannerView scanner = (ZXingScannerView) window.body.getChildAt(window.body.getChildCount() - 1);
         waitFor(() -> ReflectionHelpers.getField(scanner, "mCameraWrapper") != null);
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "mCameraWrapper"), "mCamera");

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import floatingwindow.ui.Window;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class DateTimeWindowsTest {
 
     /** Taps the tool list's row and returns the window it opens. */
-    private static dg.b_2 openFromList(int row) {
+    private static Window openFromList(int row) {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), row);
         ToolHost.startNextService();
@@ -49,7 +51,7 @@ public class DateTimeWindowsTest {
 
     @Test
     public void calendarShowsTheCurrentMonthAndThePickedDate() {
-        dg.b_2 window = openFromList(11);
+        Window window = openFromList(11);
         Calendar today = Calendar.getInstance();
         assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(today.getTime()), text(window, R.id.calendarDate));
 
@@ -115,7 +117,7 @@ public class DateTimeWindowsTest {
 
     @Test
     public void countdownCountsToZeroStopsAndResets() {
-        dg.b_2 window = openFromList(13);
+        Window window = openFromList(13);
         View inputs = window.findViewById(R.id.setitme);
         View display = window.findViewById(R.id.view_count_down);
         ((EditText) window.findViewById(R.id.sec)).setText("3");

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import floatingwindow.FloatingWindowService;
+
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -50,10 +52,10 @@ public class DeviceToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Taps the tool's row in the tool list and returns the service of the window it opened. */
-    static de.a_2 open(String label) {
+    static FloatingWindowService open(String label) {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), Arrays.asList(nortenex_CategoryActivity.labels).indexOf(label));
-        de.a_2 service = ToolHost.startNextService();
+        FloatingWindowService service = ToolHost.startNextService();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the tool list's request for the overlay permission
         }
@@ -107,7 +109,7 @@ public class DeviceToolsTest {
     @Test
     public void metalDetectorShowsTheFieldStrength() {
         Sensor field = sensor(Sensor.TYPE_MAGNETIC_FIELD);
-        de.a_2 service = open("Metal detector");
+        FloatingWindowService service = open("Metal detector");
         View body = body();
         feed(field, 30f, 40f, 0f);
         assertEquals("50\u00b5T", text(body, R.id.textViewTVal));
@@ -118,7 +120,7 @@ public class DeviceToolsTest {
     }
 
     /** Closes the tool's window as a user does; the system then destroys the stopped service. */
-    private static void closeAndDestroy(de.a_2 service) {
+    private static void closeAndDestroy(FloatingWindowService service) {
         ToolHost.findText(ToolHost.lastWindow(), "\u00d7").performClick();
         ToolHost.idle(1000);
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -130,7 +132,7 @@ public class DeviceToolsTest {
     public void thermometerShowsBatteryTemperatureAndPressure() {
         battery(50, 4000, 312, 0);
         Sensor pressure = sensor(Sensor.TYPE_PRESSURE);
-        de.a_2 service = open("Thermometer");
+        FloatingWindowService service = open("Thermometer");
         View body = body();
         assertEquals("31.2\u00b0C", text(body, R.id.tempDisplay));
         feed(pressure, 1013.25f);
@@ -142,7 +144,7 @@ public class DeviceToolsTest {
     @Test
     public void batteryInfoShowsTheBatteryBroadcast() {
         battery(76, 4200, 305, BatteryManager.BATTERY_PLUGGED_USB);
-        de.a_2 service = open("Battery info");
+        FloatingWindowService service = open("Battery info");
         View body = body();
         assertEquals("Battery Status: 76%", text(body, R.id.battery_level));
         assertEquals("Battery Voltage: 4200", text(body, R.id.voltage_level));
@@ -208,7 +210,7 @@ public class DeviceToolsTest {
 
     @Test
     public void stopwatchStartsPausesRecordsLapsAndResets() {
-        de.a_2 service = open("Stopwatch");
+        FloatingWindowService service = open("Stopwatch");
         View body = body();
         ListView laps = (ListView) body.findViewById(R.id.listview1);
         body.findViewById(R.id.button).performClick();
@@ -268,7 +270,7 @@ public class DeviceToolsTest {
     @Test
     public void thermometerAndMetalDetectorShrinkToTheListsMinimumSize() {
         for (String label : new String[]{"Thermometer", "Metal detector"}) {
-            de.a_2.b_2 geometry = open(label).a(0, ToolHost.lastWindow());
+            FloatingWindowService.WindowParams geometry = open(label).getParams(0, ToolHost.lastWindow());
             assertEquals(nortenex_CategoryActivity.windowWidth, geometry.minWidth);
             assertEquals(nortenex_CategoryActivity.windowHeight, geometry.minHeight);
         }

@@ -39,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 
+import floatingwindow.ActivityLauncher;
+import floatingwindow.FloatingWindowService;
+import floatingwindow.ui.Window;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,19 +82,19 @@ public class EveryToolTest {
         List<String> rows = Arrays.asList(nortenex_CategoryActivity.labels);
         for (int i = 0; i < TOOLS.length; i++) {
             String name = (String) TOOLS[i][0];
-            Class<? extends de.a_2> cls = (Class<? extends de.a_2>) TOOLS[i][1];
+            Class<? extends FloatingWindowService> cls = (Class<? extends FloatingWindowService>) TOOLS[i][1];
             int id = i + 1;
             if (rows.contains(name)) {
                 ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), rows.indexOf(name));
             } else {
-                de.ActivityLauncher.show(app, cls, id);
+                ActivityLauncher.show(app, cls, id);
             }
             Intent show = shadowOf(app).getNextStartedService();
             assertEquals(name, cls.getName(), show.getComponent().getClassName());
-            ServiceController<? extends de.a_2> system = Robolectric.buildService(cls, show).create().startCommand(0, 1);
+            ServiceController<? extends FloatingWindowService> system = Robolectric.buildService(cls, show).create().startCommand(0, 1);
             ToolHost.idle(0);
-            assertTrue(name, system.get().n(id));
-            dg.b_2 window = ToolHost.lastWindow();
+            assertTrue(name, system.get().isExistingId(id));
+            Window window = ToolHost.lastWindow();
             assertNotNull(name, ToolHost.findText(window, name + " "));
             if (rows.contains(name)) {
                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -113,7 +117,7 @@ public class EveryToolTest {
             assertEquals(name, cls.getName(), show.getComponent().getClassName());
             system.withIntent(show).startCommand(0, 2);
             ToolHost.idle(0);
-            assertTrue(name, system.get().n(id));
+            assertTrue(name, system.get().isExistingId(id));
             assertEquals(name, 1, ToolHost.windows().size());
 
             ToolHost.choose(window, "Remove From Favourite");

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +101,7 @@ public class FavouritesTest {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), 1);
         ToolHost.startNextService();
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         ToolHost.choose(window, "Add to Favourite");
         ToolHost.choose(window, "Remove From Favourite");
         assertFalse(new FloatingDbHelper(RuntimeEnvironment.getApplication()).isFavourite("Calculator"));

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +52,7 @@ public class LocationToolsTest {
         return location;
     }
 
-    private static String text(dg.b_2 window, int id) {
+    private static String text(Window window, int id) {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
@@ -72,7 +74,7 @@ public class LocationToolsTest {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), 15);
         ToolHost.startNextService();
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         View start = window.findViewById(R.id.startRideButton);
         View stop = window.findViewById(R.id.stopRideButton);
 
@@ -111,7 +113,7 @@ public class LocationToolsTest {
     public void currentLocationShowsTheLatestFixAlsoWhenOpenedFromTheFavourites() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ToolHost.open(nortenex_Currentlocation.class, 9);
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         gps.simulateLocation(fix(51.5, -0.125, 1000));
         ToolHost.idle(0);
         assertEquals("Latitude: 51.5\nLongitude: -0.125", text(window, R.id.locationText));
@@ -131,7 +133,7 @@ public class LocationToolsTest {
     public void speedometerTakesAFixsOwnSpeedAndIgnoresBroadcastsWithoutAFix() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ToolHost.open(nortenex_Speedometerservice.class, 18);
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         window.findViewById(R.id.startRideButton).performClick();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("phone"));

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import floatingwindow.FloatingWindowService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -156,7 +158,7 @@ public class MediaToolsTest {
 
     @Test
     public void microphoneRecordsPlaysListsDeletesAndShares() throws Exception {
-        de.a_2 service = DeviceToolsTest.open("Microphone");
+        FloatingWindowService service = DeviceToolsTest.open("Microphone");
         View body = DeviceToolsTest.body();
         click(body, R.id.record_button);
         MediaRecorder recorder = ReflectionHelpers.getField(service, "recorder");

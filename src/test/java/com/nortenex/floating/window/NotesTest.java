@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import floatingwindow.ui.Window;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
-    private dg.b_2 window;
+    private Window window;
 
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -20,6 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import floatingwindow.ui.Window;
+
 /** The two services the host may start besides the tools: nortenex_FloatingWindow and nortenex_MultiWindow. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayServicesTest {
@@ -61,7 +63,7 @@ public class OverlayServicesTest {
     public void theSampleWindowOpensAndItsMenuAddsItsNameToTheFavourites() {
         nortenex_FavouriteActivity.serviceStarted = 0;
         ToolHost.open(nortenex_MultiWindow.class, 1);
-        dg.b_2 window = ToolHost.lastWindow();
+        Window window = ToolHost.lastWindow();
         assertNotNull(ToolHost.findText(window, "Torch "));
         ToolHost.choose(window, "Add to Favourite");
         assertTrue(new FloatingDbHelper(RuntimeEnvironment.getApplication()).isFavourite("Torch"));

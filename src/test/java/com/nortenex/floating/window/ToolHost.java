@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import floatingwindow.ActivityLauncher;
+import floatingwindow.FloatingWindowService;
+import floatingwindow.ui.Window;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,23 +68,23 @@ public class ToolHost {
     }
 
     /** Starts the service of the next intent the app sent, as the system would; returns it. */
-    public static de.a_2 startNextService() {
+    public static FloatingWindowService startNextService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("no service was started", intent);
         return start(intent);
     }
 
     /** Opens window id of tool cls through the framework, as the host does. */
-    public static de.a_2 open(Class<? extends de.a_2> cls, int id) {
-        de.ActivityLauncher.show(RuntimeEnvironment.getApplication(), cls, id);
+    public static FloatingWindowService open(Class<? extends FloatingWindowService> cls, int id) {
+        ActivityLauncher.show(RuntimeEnvironment.getApplication(), cls, id);
         return startNextService();
     }
 
     @SuppressWarnings("unchecked")
-    private static de.a_2 start(Intent intent) {
+    private static FloatingWindowService start(Intent intent) {
         try {
-            Class<? extends de.a_2> cls = (Class<? extends de.a_2>) Class.forName(intent.getComponent().getClassName());
-            de.a_2 service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            Class<? extends FloatingWindowService> cls = (Class<? extends FloatingWindowService>) Class.forName(intent.getComponent().getClassName());
+            FloatingWindowService service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
             idle(0);
             return service;
         } catch (ClassNotFoundException e) {
@@ -89,20 +93,20 @@ public class ToolHost {
     }
 
     /** The windows now in the WindowManager, oldest first. */
-    public static List<dg.b_2> windows() {
+    public static List<Window> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<dg.b_2> windows = new ArrayList<dg.b_2>();
+        List<Window> windows = new ArrayList<Window>();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof dg.b_2) {
-                windows.add((dg.b_2) view);
+            if (view instanceof Window) {
+                windows.add((Window) view);
             }
         }
         return windows;
     }
 
     /** The window shown last. */
-    public static dg.b_2 lastWindow() {
-        List<dg.b_2> windows = windows();
+    public static Window lastWindow() {
+        List<Window> windows = windows();
         return windows.isEmpty() ? null : windows.get(windows.size() - 1);
     }
 
@@ -123,7 +127,7 @@ public class ToolHost {
     }
 
     /** The entries of a window's drop-down menu, opening it. */
-    public static List<String> menu(dg.b_2 window) {
+    public static List<String> menu(Window window) {
         findText(window, "\u2261").performClick();
         ViewGroup menu = (ViewGroup) window.getChildAt(window.getChildCount() - 1);
         List<String> entries = new ArrayList<String>();
@@ -135,7 +139,7 @@ public class ToolHost {
     }
 
     /** Chooses an entry of a window's drop-down menu. */
-    public static void choose(dg.b_2 window, String entry) {
+    public static void choose(Window window, String entry) {
         findText(window, "\u2261").performClick();
         TextView row = findText(window, entry);
         assertNotNull("no menu entry " + entry, row);

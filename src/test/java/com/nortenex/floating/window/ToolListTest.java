@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.ui.Window;
+
 @RunWith(RobolectricTestRunner.class)
 public class ToolListTest {
     @Test
@@ -21,10 +24,10 @@ public class ToolListTest {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), 1);
 
-        de.a_2 service = ToolHost.startNextService();
+        FloatingWindowService service = ToolHost.startNextService();
         assertTrue(service instanceof nortenex_Calculatorclass);
-        assertTrue(service.n(3));
-        dg.b_2 window = ToolHost.lastWindow();
+        assertTrue(service.isExistingId(3));
+        Window window = ToolHost.lastWindow();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(nortenex_CategoryActivity.screenWidth / 9 * 6, params.width);
         assertEquals(nortenex_CategoryActivity.screenHeight / 5 * 3, params.height);

@@ -28,12 +28,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The window framework (de.a_2, dg.b_2) on the Calculator window, opened from the tool list. */
+import floatingwindow.ActivityLauncher;
+import floatingwindow.FloatingWindowService;
+import floatingwindow.ui.Window;
+
+/**
+ * The window framework (FloatingWindowService, Window) on the Calculator window, opened from the
+ * tool list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WindowFrameworkTest {
     private static final long T0 = SystemClock.uptimeMillis();
 
-    private static dg.b_2 openCalculator() {
+    private static Window openCalculator() {
         nortenex_CategoryActivity list = Robolectric.buildActivity(nortenex_CategoryActivity.class).setup().get();
         ToolHost.tapRow((RecyclerView) list.findViewById(R.id.mainlist), 1);
         ToolHost.startNextService();
@@ -70,7 +77,7 @@ public class WindowFrameworkTest {
 
     @Test
     public void dragMovesTheWindowWithinTheScreenAndTwoFingersResizeItDownToItsMinimum() {
-        dg.b_2 window = openCalculator();
+        Window window = openCalculator();
         int x = params(window).x, y = params(window).y;
         drag(window, 20, 30);
         assertEquals(x + 20, params(window).x);
@@ -98,21 +105,21 @@ public class WindowFrameworkTest {
     @Test
     public void showingAToolTwiceGivesOneWindowHideKeepsItAndCloseRemovesItAndStopsTheService() {
         Application app = RuntimeEnvironment.getApplication();
-        de.ActivityLauncher.show(app, nortenex_Calculatorclass.class, 3);
-        de.ActivityLauncher.show(app, nortenex_Calculatorclass.class, 3);
+        ActivityLauncher.show(app, nortenex_Calculatorclass.class, 3);
+        ActivityLauncher.show(app, nortenex_Calculatorclass.class, 3);
         ServiceController<nortenex_Calculatorclass> system = Robolectric.buildService(nortenex_Calculatorclass.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         system.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         ToolHost.idle(0);
-        de.a_2 service = system.get();
+        FloatingWindowService service = system.get();
         assertEquals(1, ToolHost.windows().size());
-        assertTrue(service.n(3));
-        dg.b_2 window = ToolHost.lastWindow();
+        assertTrue(service.isExistingId(3));
+        Window window = ToolHost.lastWindow();
 
         ToolHost.findText(window, "\u2013").performClick();
         assertEquals(0, ToolHost.windows().size());
-        assertTrue(service.n(3));
-        de.ActivityLauncher.show(app, nortenex_Calculatorclass.class, 3);
+        assertTrue(service.isExistingId(3));
+        ActivityLauncher.show(app, nortenex_Calculatorclass.class, 3);
         system.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         assertEquals(1, ToolHost.windows().size());
         assertTrue(ToolHost.lastWindow() == window);
@@ -120,7 +127,7 @@ public class WindowFrameworkTest {
         ToolHost.findText(window, "\u00d7").performClick();
         ToolHost.idle(1000);
         assertEquals(0, ToolHost.windows().size());
-        assertFalse(service.n(3));
+        assertFalse(service.isExistingId(3));
         assertTrue(shadowOf(service).isStoppedBySelf());
         system.destroy();
     }
@@ -138,9 +145,9 @@ public class WindowFrameworkTest {
     @Test
     @Config(shadows = RefusingWindowManager.class)
     public void aRefusedWindowDoesNotCrashTheService() {
-        de.a_2 service = ToolHost.open(nortenex_Calculatorclass.class, 3);
+        FloatingWindowService service = ToolHost.open(nortenex_Calculatorclass.class, 3);
         assertEquals(0, ToolHost.windows().size());
-        assertFalse(service.n(3));
+        assertFalse(service.isExistingId(3));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }

@@ -25,6 +25,10 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,7 @@ import java.util.List;
  * Floating window BMI calculator. Height, weight and age are stored in metric units (centimetres,
  * kilograms) whatever unit is on screen; imperial values exist only in the text fields.
  */
-public class nortenex_BMIservice extends de.a_2 {
+public class nortenex_BMIservice extends FloatingWindowService {
 	public boolean imperialUnits = false;
 	public boolean unusedFlag = false;
 	boolean updatingFields = false;
@@ -96,12 +100,12 @@ public class nortenex_BMIservice extends de.a_2 {
 
 
 	@Override
-	public String a(final int serviceId) {
-		return a() + " ";
+	public String getTitle(final int serviceId) {
+		return getAppName() + " ";
 	}
 
 	@Override
-	public void a(final int serviceId, final FrameLayout windowLayout) {
+	public void createAndAttachView(final int serviceId, final FrameLayout windowLayout) {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.nortenex_bml, windowLayout, true);
 		appContext = this;
@@ -237,63 +241,63 @@ public class nortenex_BMIservice extends de.a_2 {
 	}
 
 	@Override
-	public String a() {
+	public String getAppName() {
 		return "Body mass index";
 	}
 
 	@Override
-	public int b() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_add;
 	}
 
 	@Override
-	public b_2 a(final int serviceId, dg.b_2 itemManager) {
+	public WindowParams getParams(final int serviceId, Window itemManager) {
 		// Position and size come from the favourites screen when it started the service
 		// (serviceStarted == 1), otherwise from the category screen.
 		if(nortenex_FavouriteActivity.serviceStarted==1)
-			return new b_2(serviceId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647,
-					-2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+			return new WindowParams(serviceId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO,
+					WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		else
-			return new b_2(serviceId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647,
-					-2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+			return new WindowParams(serviceId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
+					WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 	}
 
 	@Override
-	public int b(final int serviceId) {
-		return df.a_2.a | df.a_2.f | df.a_2.g
-				| df.a_2.i | df.a_2.j | df.a_2.l;
+	public int getFlags(final int serviceId) {
+		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE
+				| WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation c(final int serviceId) {
+	public Animation getShowAnimation(final int serviceId) {
 		// Only an id that already exists slides in; any other id gets the default show animation.
-		if (n(serviceId))
+		if (isExistingId(serviceId))
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-		return super.c(serviceId);
+		return super.getShowAnimation(serviceId);
 	}
 
 	@Override
-	public Animation d(final int serviceId) {
+	public Animation getCloseAnimation(final int serviceId) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public void a(final int serviceId, final int no, final Bundle data, final Class<? extends de.a_2> extract,
+	public void onReceiveData(final int serviceId, final int no, final Bundle data, final Class<? extends FloatingWindowService> extract,
 	              final int freeFlag) {
 		Log.d("examplesoft_MultiWindow", "Unexpected data received.");
 	}
 
 	@Override
-	public List<a_3> e(final int serviceId) {
-		final List<a_3> menuList = new ArrayList<a_3>();
+	public List<DropDownItem> getDropDownItems(final int serviceId) {
+		final List<DropDownItem> menuList = new ArrayList<DropDownItem>();
 		final FloatingDbHelper newfav = new FloatingDbHelper(this);
 
-		Boolean isFav = newfav.isFavourite(a());
+		Boolean isFav = newfav.isFavourite(getAppName());
 		if (isFav) {
-			menuList.add(new a_3(R.drawable.unfav, "Remove From Favourite", new Runnable() {
+			menuList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new Runnable() {
 				public void run() {
 					final FloatingDbHelper newfav = new FloatingDbHelper(nortenex_BMIservice.this);
-					newfav.deleteFavourite(a());
+					newfav.deleteFavourite(getAppName());
 					Toast.makeText(nortenex_BMIservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 					// Calling onDestroy here writes the current inputs to preferences before the
 					// favourites list is reloaded.
@@ -304,10 +308,10 @@ public class nortenex_BMIservice extends de.a_2 {
 		} else {
 			// The menu is built from the favourite state at open time, so the action checks again
 			// before inserting to avoid a duplicate entry.
-			menuList.add(new a_3(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
+			menuList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
 				public void run() {
 					final FloatingDbHelper newfav = new FloatingDbHelper(nortenex_BMIservice.this);
-					String name = a();
+					String name = getAppName();
 
 					Boolean isFav = newfav.isFavourite(name);
 					if (isFav) {

@@ -22,6 +22,10 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +33,7 @@ import java.util.List;
  * Floating window showing battery level, voltage, temperature and charging state, read from
  * ACTION_BATTERY_CHANGED intents.
  */
-public class nortenex_Batteryinfo extends de.a_2 {
+public class nortenex_Batteryinfo extends FloatingWindowService {
 
     private TextView levelText;
     private TextView voltageText;
@@ -64,22 +68,22 @@ public class nortenex_Batteryinfo extends de.a_2 {
     boolean stopped = false;
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Battery info";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public String a(int id) {
-        return a() + " ";
+    public String getTitle(int id) {
+        return getAppName() + " ";
     }
 
     @Override
-    public void a(int id, FrameLayout contentView) {
+    public void createAndAttachView(int id, FrameLayout contentView) {
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -115,29 +119,29 @@ public class nortenex_Batteryinfo extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int id, dg.b_2 coordinates) {
+    public WindowParams getParams(int id, Window coordinates) {
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
-            return new de.a_2.b_2(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         } else {
-            return new de.a_2.b_2(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int b(int id) {
-        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    public int getFlags(int id) {
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int id) {
-        if (n(id))
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         else
-            return super.c(id);
+            return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation d(int id) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
@@ -145,24 +149,25 @@ public class nortenex_Batteryinfo extends de.a_2 {
      * The list always holds exactly one item that toggles the favourite state of this title.
      */
     @Override
-    public List<de.a_2.a_3> e(int id) {
-        List<de.a_2.a_3> itemList = new ArrayList<de.a_2.a_3>();
+    public List<DropDownItem> getDropDownItems(int id) {
+        List<DropDownItem> itemList = new ArrayList<DropDownItem>();
 
         FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Batteryinfo.this);
 
-        // Favourites are keyed by the a() title, so renaming it leaves stored entries unmatched.
-        Boolean favItem = floatingDbHelper.isFavourite(a());
+        // Favourites are keyed by the getAppName() title, so renaming it leaves stored entries
+        // unmatched.
+        Boolean favItem = floatingDbHelper.isFavourite(getAppName());
         if (favItem) {
-            itemList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            itemList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            itemList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            itemList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return itemList;
     }
 
     @Override
-    public void a(int id, int hostId, Bundle data,
-                                   Class<? extends de.a_2> returnTo, int requestCode) {
+    public void onReceiveData(int id, int hostId, Bundle data,
+                                   Class<? extends FloatingWindowService> returnTo, int requestCode) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 
@@ -196,7 +201,7 @@ public class nortenex_Batteryinfo extends de.a_2 {
     class AddFavouriteTask implements Runnable {
         public void run() {
             FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Batteryinfo.this);
-            String title = a();
+            String title = getAppName();
             // Checked again because the menu was built earlier and the stored state may have
             // changed since.
             Boolean favItem = floatingDbHelper.isFavourite(title);
@@ -212,7 +217,7 @@ public class nortenex_Batteryinfo extends de.a_2 {
     class RemoveFavouriteTask implements Runnable {
         public void run() {
             FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Batteryinfo.this);
-            floatingDbHelper.deleteFavourite(a());
+            floatingDbHelper.deleteFavourite(getAppName());
             Toast.makeText(nortenex_Batteryinfo.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // The entry is deleted before the favourites list is reloaded, so the reload no longer
             // finds this title.

@@ -20,6 +20,10 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,19 +31,19 @@ import java.util.List;
  * Floating window that shows the latitude and longitude of the latest GPS fix, also kept in
  * FloatingApplication.latitude/longitude. It listens for fixes until it is destroyed.
  */
-public class nortenex_Currentlocation extends de.a_2 {
+public class nortenex_Currentlocation extends FloatingWindowService {
     TextView locationText;
     LocationManager locationManager;
     LocationListener locationListener = new CurrentLocationListener();
     Context context;
 
     @Override
-    public String a(int i) {
-        return a() + " ";
+    public String getTitle(int i) {
+        return getAppName() + " ";
     }
 
     @Override
-    public void a(int i, FrameLayout frameLayout) {
+    public void createAndAttachView(int i, FrameLayout frameLayout) {
         View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_currentlocation, frameLayout, true);
         context = this;
         locationText = (TextView) inflate.findViewById(R.id.locationText);
@@ -70,56 +74,56 @@ public class nortenex_Currentlocation extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+    public WindowParams getParams(int i, Window layout) {
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 
     }
 
     @Override
-    public int b(int i) {
-        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    public int getFlags(int i) {
+        return  WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int i) {
-        if (n(i)) {
+    public Animation getShowAnimation(int i) {
+        if (isExistingId(i)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.c(i);
+        return super.getShowAnimation(i);
     }
 
     @Override
-    public Animation d(int i) {
+    public Animation getCloseAnimation(int i) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(int i) {
-        List<de.a_2.a_3> arrayList = new ArrayList();
+    public List<DropDownItem> getDropDownItems(int i) {
+        List<DropDownItem> arrayList = new ArrayList();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
-        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
-            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        if (Boolean.valueOf(recentDbHelper.isFavourite(getAppName())).booleanValue()) {
+            arrayList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
         } else {
-            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+            arrayList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
         }
         return arrayList;
     }
 
     @Override
-    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+    public void onReceiveData(int i, int i2, Bundle bundle, Class<? extends FloatingWindowService> cls, int i3) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Current location";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
@@ -129,7 +133,7 @@ public class nortenex_Currentlocation extends de.a_2 {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Currentlocation.this);
-            recentDbHelper.deleteFavourite(nortenex_Currentlocation.this.a());
+            recentDbHelper.deleteFavourite(nortenex_Currentlocation.this.getAppName());
             Toast.makeText(nortenex_Currentlocation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             nortenex_Currentlocation.this.onDestroy();
             nortenex_FavouriteActivity.reloadFavourites(context);
@@ -142,7 +146,7 @@ public class nortenex_Currentlocation extends de.a_2 {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Currentlocation.this);
-            String a = nortenex_Currentlocation.this.a();
+            String a = nortenex_Currentlocation.this.getAppName();
             if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
                 Toast.makeText(nortenex_Currentlocation.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;

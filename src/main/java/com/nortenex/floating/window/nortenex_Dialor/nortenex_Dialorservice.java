@@ -23,6 +23,10 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +34,7 @@ import java.util.List;
  * Floating keypad window. Each key reaches the number field as a simulated key press, so the
  * field's own editing and text watchers handle it.
  */
-public class nortenex_Dialorservice extends de.a_2 {
+public class nortenex_Dialorservice extends FloatingWindowService {
 
 	Context context;
 	
@@ -43,16 +47,16 @@ public class nortenex_Dialorservice extends de.a_2 {
     private Vibrator vibrator;
     
 	@Override
-	public String a(int id ) {
+	public String getTitle(int id ) {
 		// Appends a space to the window name, so this returns "Dialer " with a trailing blank.
-		return a()+" ";
+		return getAppName()+" ";
 	}
 
 	/**
 	 * Inflates the dialer keypad into the window and wires up its buttons.
 	 */
 	@Override
-	public void a(int id , FrameLayout container) {
+	public void createAndAttachView(int id , FrameLayout container) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewbox = inflater.inflate(R.layout.nortenex_dialor, container,true);
 		
@@ -161,49 +165,49 @@ public class nortenex_Dialorservice extends de.a_2 {
 	}
 
 	@Override
-	public b_2 a(int id , dg.b_2 opts) {
+	public WindowParams getParams(int id , Window opts) {
 		if(nortenex_FavouriteActivity.serviceStarted==1) {
 			// Placement values come from whichever screen launched the window: the favourites
 			// screen when its serviceStarted flag is 1, otherwise the category screen.
-			return new b_2(id ,nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY ,-2147483647, -2147483647,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+			return new WindowParams(id ,nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY ,WindowParams.AUTO, WindowParams.AUTO,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}else{
-			return new b_2(id ,nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY ,-2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+			return new WindowParams(id ,nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY ,WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 		}
 	}
 
 	@Override
-	public int b(int id ) {
-		return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+	public int getFlags(int id ) {
+		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation c(int id ) {
-		// Slides in from the left only when n(id) holds. Otherwise the superclass animation is
-		// used.
-		if (n(id )){
+	public Animation getShowAnimation(int id ) {
+		// Slides in from the left only when isExistingId(id) holds. Otherwise the superclass
+		// animation is used.
+		if (isExistingId(id )){
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		}
-		return super.c(id );
+		return super.getShowAnimation(id );
 	}
 
 	@Override
-	public Animation d(int id ) {
+	public Animation getCloseAnimation(int id ) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public List<a_3> e(int id ) {
-		List<a_3> actions=new ArrayList<a_3>();
+	public List<DropDownItem> getDropDownItems(int id ) {
+		List<DropDownItem> actions=new ArrayList<DropDownItem>();
 		// Rebuilt on every call, so the single entry reflects the current favourite state.
-		// Favourites are keyed by the name from a().
-		boolean isExitsInFav=new FloatingDbHelper(nortenex_Dialorservice.this).isFavourite(a());
+		// Favourites are keyed by the name from getAppName().
+		boolean isExitsInFav=new FloatingDbHelper(nortenex_Dialorservice.this).isFavourite(getAppName());
 		if(isExitsInFav){
-			actions.add(new a_3(R.drawable.unfav,"Remove From Favourite",
+			actions.add(new DropDownItem(R.drawable.unfav,"Remove From Favourite",
 					new Runnable() {
 						@Override
 						public void run() {
 							FloatingDbHelper fdb=new FloatingDbHelper(nortenex_Dialorservice.this);
-							fdb.deleteFavourite(a());
+							fdb.deleteFavourite(getAppName());
 							Toast.makeText(nortenex_Dialorservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 							// After deleting the favourite, this calls onDestroy on the window and
 							// then reloads the favourites screen.
@@ -212,12 +216,12 @@ public class nortenex_Dialorservice extends de.a_2 {
 						}
 					}));
 		}else{
-			actions.add(new a_3(R.drawable.favouritebtn,"Add to Favourite",
+			actions.add(new DropDownItem(R.drawable.favouritebtn,"Add to Favourite",
 					new Runnable() {
 						@Override
 						public void run() {
 							FloatingDbHelper fdb=new FloatingDbHelper(nortenex_Dialorservice.this);
-							String service_name=a();
+							String service_name=getAppName();
 							// Checked again at tap time because the menu may have been built
 							// before the favourite state changed.
 							boolean isExits=fdb.isFavourite(service_name);
@@ -234,7 +238,7 @@ public class nortenex_Dialorservice extends de.a_2 {
 	}
 
 	@Override
-	public void a(int id , int what , Bundle data , Class<? extends de.a_2> fromClaz , int fromId ) {
+	public void onReceiveData(int id , int what , Bundle data , Class<? extends FloatingWindowService> fromClaz , int fromId ) {
 		// Messages from other windows are only logged.
 		Log.d("nortenex_MultiWindow","Unexpected data received.");
 	}
@@ -269,14 +273,14 @@ public class nortenex_Dialorservice extends de.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         // This is also the favourites key, so renaming it leaves stored favourites pointing at the
         // old name.
         return "Dialer";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 

@@ -23,6 +23,10 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Shows magnetic field strength in µT and runs a background loop whose sleep time depends on that
  * strength.
  */
-public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListener {
+public class nortenex_Metal_detecter extends FloatingWindowService implements SensorEventListener {
 
 	Context context;
 	
@@ -198,15 +202,15 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
      private Runnable readerLoop;
 
      @Override
- 	public String a(int bid) {
- 		return a()+" ";
+ 	public String getTitle(int bid) {
+ 		return getAppName()+" ";
  	}
  	
  	/**
  	 * Inflates the detector view and starts listening to the magnetic field sensor.
  	 */
      @Override
-     public void a(int bid , FrameLayout contentArea) { 
+     public void createAndAttachView(int bid , FrameLayout contentArea) { 
  		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  		View viewbox = inflater.inflate(R.layout.nortenex_metal, contentArea,true);
  		
@@ -259,44 +263,44 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
 	}
 
 	@Override
-	public b_2 a(int id  , dg.b_2 opts) {
+	public WindowParams getParams(int id  , Window opts) {
 		if(nortenex_FavouriteActivity.serviceStarted==1) {
-			return new b_2(id ,nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY ,-2147483647, -2147483647,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+			return new WindowParams(id ,nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY ,WindowParams.AUTO, WindowParams.AUTO,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}else{
-			return new b_2(id ,nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY ,-2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);	
+			return new WindowParams(id ,nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY ,WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);	
 		}
 	}
 
 	@Override
-	public int b(int id ) {
-		return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+	public int getFlags(int id ) {
+		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation c(int id ) {
-		if (n(id )){
+	public Animation getShowAnimation(int id ) {
+		if (isExistingId(id )){
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		}
-		return super.c(id );
+		return super.getShowAnimation(id );
 	}
 
 	@Override
-	public Animation d(int id ) {
+	public Animation getCloseAnimation(int id ) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public List<a_3> e(int id ) {
+	public List<DropDownItem> getDropDownItems(int id ) {
 		
-			List<a_3> actions=new ArrayList<a_3>();
+			List<DropDownItem> actions=new ArrayList<DropDownItem>();
 			// Rebuilt on every call, so the single entry matches the current favourite state for
-			// the name from a().
-			boolean isExitsInFav=new FloatingDbHelper(nortenex_Metal_detecter.this).isFavourite(a());
+			// the name from getAppName().
+			boolean isExitsInFav=new FloatingDbHelper(nortenex_Metal_detecter.this).isFavourite(getAppName());
 			if(isExitsInFav){
-				actions.add(new a_3(R.drawable.unfav,"Remove From Favourite",
+				actions.add(new DropDownItem(R.drawable.unfav,"Remove From Favourite",
 						new RemoveFavouriteAction()));
 			}else{
-				actions.add(new a_3(R.drawable.favouritebtn,"Add to Favourite",
+				actions.add(new DropDownItem(R.drawable.favouritebtn,"Add to Favourite",
 						new AddFavouriteAction()));
 			};
 		return actions;
@@ -305,7 +309,7 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
 		@Override
 		public void run() {
 			FloatingDbHelper fdb=new FloatingDbHelper(nortenex_Metal_detecter.this);
-			String service_name=a();
+			String service_name=getAppName();
 			// Checked again at tap time because the menu may be stale.
 			boolean isExits=fdb.isFavourite(service_name);
 			if(isExits){ 
@@ -322,7 +326,7 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
 		@Override
 		public void run() {
 			FloatingDbHelper fdb=new FloatingDbHelper(nortenex_Metal_detecter.this);
-			fdb.deleteFavourite(a());
+			fdb.deleteFavourite(getAppName());
 			Toast.makeText(nortenex_Metal_detecter.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			// After deleting the favourite, this calls onDestroy on the window and then reloads
 			// the favourites screen with the stored context.
@@ -332,19 +336,19 @@ public class nortenex_Metal_detecter extends de.a_2 implements SensorEventListen
 
 	}
 	@Override
-	public void a(int id , int what , Bundle data , Class<? extends de.a_2> fromClaz , int fromId ) {
+	public void onReceiveData(int id , int what , Bundle data , Class<? extends FloatingWindowService> fromClaz , int fromId ) {
 		Log.d("nortenex_MultiWindow","Unexpected data received.");
 	}
 
 	@Override
-	public String a() {
+	public String getAppName() {
 		// This is also the favourites key, so renaming it leaves stored favourites pointing at the
 		// old name.
 		return "Metal detector";
 	}
 
 	@Override
-	public int b() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_add;
 	}
 

@@ -27,6 +27,10 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.nortenex_Paint.PaintItem;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
-public class nortenex_Microphoneservice extends de.a_2 {
+public class nortenex_Microphoneservice extends FloatingWindowService {
 	
 	
 	long playbackOffset = 0;
@@ -64,12 +68,12 @@ public class nortenex_Microphoneservice extends de.a_2 {
 	private String[] names;
 
 	@Override
-	public String a(int startId) {
-		return a()+" ";
+	public String getTitle(int startId) {
+		return getAppName()+" ";
 	}
 
 	@Override
-	public int b() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_add;
 	}
 
@@ -101,7 +105,7 @@ public class nortenex_Microphoneservice extends de.a_2 {
 	 * recording and playing audio files.
 	 */
 	@Override
-	public void a(int startId, FrameLayout container) {
+	public void createAndAttachView(int startId, FrameLayout container) {
 		View layout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_microphone,
 				container, true);
 		// Stored for reloadFavourites, which runs from inside a Runnable.
@@ -139,39 +143,39 @@ public class nortenex_Microphoneservice extends de.a_2 {
 	}
 
 	@Override
-	public de.a_2.b_2 a(int startId, dg.b_2 window) {
+	public WindowParams getParams(int startId, Window window) {
 		// Window position and size come from the favourites screen when serviceStarted is 1,
 		// otherwise from the category screen.
 		if (nortenex_FavouriteActivity.serviceStarted==1) {
-			return new de.a_2.b_2(startId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647,
+			return new WindowParams(startId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}else{
-			return new de.a_2.b_2(startId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,-2147483647, -2147483647,
+			return new WindowParams(startId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 		}	
 	}
 
 	@Override
-	public int b(int startId) {
-		return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i |
-				df.a_2.j | df.a_2.l;
+	public int getFlags(int startId) {
+		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT |
+				WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
 	}
 	@Override
-	public Animation c(int startId) {
-		if (n(startId)) {
+	public Animation getShowAnimation(int startId) {
+		if (isExistingId(startId)) {
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		} else {
-			return super.c(startId);
+			return super.getShowAnimation(startId);
 		}
 	}
 
 	@Override
-	public Animation d(int startId) {
+	public Animation getCloseAnimation(int startId) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public void a(int startId, int requestCode, Bundle data, Class<? extends de.a_2> fromCls, int fromId) {
+	public void onReceiveData(int startId, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
 		// incoming data is not expected here, it is only logged
 		Log.d("examplesoft_MultiWindow", "Unexpected data received.");
 	}
@@ -304,7 +308,7 @@ public class nortenex_Microphoneservice extends de.a_2 {
 	}
 
 	@Override
-	public String a() {
+	public String getAppName() {
 		return "Microphone";
 	}
 
@@ -484,8 +488,9 @@ public class nortenex_Microphoneservice extends de.a_2 {
 		 @Override
 		 public void run() {
 			 FloatingDbHelper dbHelper=new FloatingDbHelper(nortenex_Microphoneservice.this);
-				// Favourites are keyed by the window title from a(), not by a recording path.
-				String path=a();
+				// Favourites are keyed by the window title from getAppName(), not by a recording
+				// path.
+				String path=getAppName();
 				Boolean fav=dbHelper.isFavourite(path);
 				if(fav)
 				{
@@ -502,7 +507,7 @@ public class nortenex_Microphoneservice extends de.a_2 {
 		 @Override
 		 public void run() {
 			 FloatingDbHelper dbHelper=new FloatingDbHelper(nortenex_Microphoneservice.this);
-				String path=a();
+				String path=getAppName();
 				dbHelper.deleteFavourite(path);
 				Toast.makeText(nortenex_Microphoneservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			
@@ -512,23 +517,23 @@ public class nortenex_Microphoneservice extends de.a_2 {
 		 }
 	 }
 		@Override
-		public List<de.a_2.a_3> e(int startId) {
-			final List<de.a_2.a_3> actions = new ArrayList<>();
+		public List<DropDownItem> getDropDownItems(int startId) {
+			final List<DropDownItem> actions = new ArrayList<>();
 			
-			actions.add(new de.a_2.a_3(R.drawable.load, "Load", new ReloadTask()));
+			actions.add(new DropDownItem(R.drawable.load, "Load", new ReloadTask()));
 			
 			FloatingDbHelper dbHelper=new FloatingDbHelper(nortenex_Microphoneservice.this);
-			String path=a();
+			String path=getAppName();
 			
 			// The second action depends on whether this window title is already a favourite.
 			Boolean fav=dbHelper.isFavourite(path);
 			if(fav)
 			{
-				actions.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+				actions.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
 			}
 			else
 			{
-				actions.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+				actions.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
 			}
 			return actions;
 		}

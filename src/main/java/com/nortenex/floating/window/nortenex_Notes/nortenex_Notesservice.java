@@ -30,6 +30,10 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,11 +45,11 @@ import java.util.List;
  * editLayout and show listLayout, and add and row clicks do the reverse. Notes are read and
  * written through FloatingDbHelper.
  */
-public class nortenex_Notesservice extends de.a_2 {
+public class nortenex_Notesservice extends FloatingWindowService {
     ListView listView;
     /**
      * These views are static so NotesAdapter row clicks can fill the editor. They refer to the
-     * views from the most recent call to a(int, FrameLayout).
+     * views from the most recent call to createAndAttachView(int, FrameLayout).
      */
     public static TextView dateText;
     TextView emptyText;
@@ -72,13 +76,13 @@ public class nortenex_Notesservice extends de.a_2 {
 
 
     @Override
-    public String a(int startId) {
-        // Returns the name from a() plus one trailing space, e.g. "Notes ".
-        return a() + " ";
+    public String getTitle(int startId) {
+        // Returns the name from getAppName() plus one trailing space, e.g. "Notes ".
+        return getAppName() + " ";
     }
 
     @Override
-    public void a(int startId, FrameLayout body) {
+    public void createAndAttachView(int startId, FrameLayout body) {
         LayoutInflater inflater =
                 (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the layout is added to body. The returned view is body itself,
@@ -146,64 +150,64 @@ public class nortenex_Notesservice extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int startId, dg.b_2 window) {
+    public WindowParams getParams(int startId, Window window) {
         // When serviceStarted is 1 the values come from nortenex_FavouriteActivity, and
         // otherwise from nortenex_CategoryActivity. They are read on each call.
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
-            return new de.a_2.b_2(
+            return new WindowParams(
                     startId, nortenex_FavouriteActivity.startX,
-                    nortenex_FavouriteActivity.startY, -2147483647, -2147483647,
+                    nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_FavouriteActivity.endX,
                     nortenex_FavouriteActivity.endY);
         } else {
-            return new de.a_2.b_2(
+            return new WindowParams(
                     startId, nortenex_CategoryActivity.windowX,
-                    nortenex_CategoryActivity.windowY, -2147483647, -2147483647,
+                    nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth,
                     nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int b(int startId) {
-        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i |
-                df.a_2.j | df.a_2.l;
+    public int getFlags(int startId) {
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT |
+                WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int action) {
-        if (n(action)) {
+    public Animation getShowAnimation(int action) {
+        if (isExistingId(action)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.c(action);
+            return super.getShowAnimation(action);
         }
     }
 
     @Override
-    public Animation d(int action) {
+    public Animation getCloseAnimation(int action) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(final int startId) {
-        // Always returns exactly one entry. It is the remove entry if the name from a() is already
-        // a favourite, and the add entry if not. The lookup runs on every call.
-        List<de.a_2.a_3> persistentNotifications = new ArrayList<>();
+    public List<DropDownItem> getDropDownItems(final int startId) {
+        // Always returns exactly one entry. It is the remove entry if the name from getAppName() is
+        // already a favourite, and the add entry if not. The lookup runs on every call.
+        List<DropDownItem> persistentNotifications = new ArrayList<>();
         FloatingDbHelper helper = new FloatingDbHelper(this);
-        Boolean exists = helper.isFavourite(a());
+        Boolean exists = helper.isFavourite(getAppName());
         if (exists) {
-            persistentNotifications.add(new de.a_2.a_3(
+            persistentNotifications.add(new DropDownItem(
                     R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
 
         } else {
-            persistentNotifications.add(new de.a_2.a_3(
+            persistentNotifications.add(new DropDownItem(
                     R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return persistentNotifications;
     }
 
     @Override
-    public void a(int arg1, int receiverCode, Bundle resultData, Class<? extends de.a_2> senderClass,
+    public void onReceiveData(int arg1, int receiverCode, Bundle resultData, Class<? extends FloatingWindowService> senderClass,
                   int senderId) {
         Log.d("MultiWindow", "Unexpected data received.");
     }
@@ -249,7 +253,7 @@ public class nortenex_Notesservice extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper helper = new FloatingDbHelper(nortenex_Notesservice.this);
-            String fAddname = a();
+            String fAddname = getAppName();
             // Re-checks on each run so an existing favourite is never inserted twice.
             Boolean exists = helper.isFavourite(fAddname);
             if (exists) {
@@ -265,7 +269,7 @@ public class nortenex_Notesservice extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper helper = new FloatingDbHelper(nortenex_Notesservice.this);
-            String fRemname = a();
+            String fRemname = getAppName();
             helper.deleteFavourite(fRemname);
             Toast.makeText(nortenex_Notesservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             onDestroy();
@@ -274,12 +278,12 @@ public class nortenex_Notesservice extends de.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Notes";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 

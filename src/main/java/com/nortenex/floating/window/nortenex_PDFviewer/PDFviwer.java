@@ -25,6 +25,10 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,7 @@ import java.util.List;
  * and shows the chosen one in place of the list.
  */
 @SuppressWarnings("deprecation")
-public class PDFviwer extends de.a_2
+public class PDFviwer extends FloatingWindowService
 {
 	View rootView;
 	Context context;
@@ -44,8 +48,9 @@ public class PDFviwer extends de.a_2
 	static ListView fileList;
 	File rootDir;
 	/**
-	 * Static and shared by every instance. It is cleared in a(int, FrameLayout) and filled by
-	 * scanPdfFiles. The adapter wraps this same list, so list positions index into it directly.
+	 * Static and shared by every instance. It is cleared in createAndAttachView(int, FrameLayout)
+	 * and filled by scanPdfFiles. The adapter wraps this same list, so list positions index into it
+	 * directly.
 	 */
 	public static ArrayList<File> pdfFiles = new ArrayList<File>();
 	static PdfListAdapter pdfAdapter;
@@ -63,13 +68,13 @@ public class PDFviwer extends de.a_2
 	 */
 	int selectedIndex = -1;
 	@Override
-	public String a(int index) 
+	public String getTitle(int index) 
 	{
-		return this.a()+" ";
+		return this.getAppName()+" ";
 	}
 
 	@Override
-	public void a(int index, FrameLayout container) 
+	public void createAndAttachView(int index, FrameLayout container) 
 	{
 		LayoutInflater inflator= (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
 		rootView = inflator.inflate(R.layout.nortenex_pdflist, container, true);
@@ -131,54 +136,54 @@ public class PDFviwer extends de.a_2
 	}
 
 	@Override
-	public de.a_2.b_2 a(int windowId, dg.b_2 constraints) 
+	public WindowParams getParams(int windowId, Window constraints) 
 	{
 		// If serviceStarted is 1, the window takes its position and size from the favourites
 		// screen; otherwise from the category screen.
 		if(nortenex_FavouriteActivity.serviceStarted == 1)
 		{
-			return new de.a_2.b_2(windowId, nortenex_FavouriteActivity.startX,
-					nortenex_FavouriteActivity.startY, -2147483647, -2147483647,
+			return new WindowParams(windowId, nortenex_FavouriteActivity.startX,
+					nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}
 		else
 		{
-			return new de.a_2.b_2(windowId, nortenex_CategoryActivity.windowX,
-					nortenex_CategoryActivity.windowY, -2147483647, -2147483647,
+			return new WindowParams(windowId, nortenex_CategoryActivity.windowX,
+					nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 		}
 	}
 
 	@Override
-	public int b(int windowId)
+	public int getFlags(int windowId)
 	{
-		return df.a_2.a
-				| df.a_2.f
-				| df.a_2.g
-				| df.a_2.i
-				| df.a_2.j
-				| df.a_2.l;
+		return WindowFlags.DECORATION
+				| WindowFlags.BODY_MOVE
+				| WindowFlags.HIDE
+				| WindowFlags.BRING_TO_FRONT
+				| WindowFlags.KEEP_ON_SCREEN
+				| WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation c(int windowId)
+	public Animation getShowAnimation(int windowId)
 	{
 		Animation anim;
 		// A window that already exists slides in from the left. A new one uses the launcher's
 		// default animation.
-		if(n(windowId))
+		if(isExistingId(windowId))
 		{
 			anim=AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		}
 		else
 		{
-			anim = super.c(windowId);
+			anim = super.getShowAnimation(windowId);
 		}
 		return anim;
 	}
 
 	@Override
-	public Animation d(int windowId) 
+	public Animation getCloseAnimation(int windowId) 
 	{
 		Animation anim;
 		anim=AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -187,20 +192,20 @@ public class PDFviwer extends de.a_2
 
 	// Start Add Favourite Code
 	@Override
-	public List<de.a_2.a_3> e(int windowId) 
+	public List<DropDownItem> getDropDownItems(int windowId) 
 	{
 		// The menu is rebuilt on each call and shows Add or Remove according to the database state
 		// at that moment.
-		List<de.a_2.a_3> items=new ArrayList<de.a_2.a_3>();
+		List<DropDownItem> items=new ArrayList<DropDownItem>();
 		FloatingDbHelper helper =new FloatingDbHelper(this);
-		Boolean bln =helper.isFavourite(this.a());
+		Boolean bln =helper.isFavourite(this.getAppName());
 		if(bln)
 		{
-			items.add(new de.a_2.a_3(com.nortenex.floating.window.R.drawable.unfav,"Remove From Favourite",new RemoveFavouriteTask()));
+			items.add(new DropDownItem(com.nortenex.floating.window.R.drawable.unfav,"Remove From Favourite",new RemoveFavouriteTask()));
 		}
 		else
 		{
-			items.add(new de.a_2.a_3(com.nortenex.floating.window.R.drawable.favouritebtn,"Add to Favourite",new AddFavouriteTask()));
+			items.add(new DropDownItem(com.nortenex.floating.window.R.drawable.favouritebtn,"Add to Favourite",new AddFavouriteTask()));
 		}
 		return items;
 	}
@@ -211,11 +216,11 @@ public class PDFviwer extends de.a_2
 		public void run() 
 		{
 			FloatingDbHelper helper=new FloatingDbHelper(PDFviwer.this);
-			helper.deleteFavourite(a());
+			helper.deleteFavourite(getAppName());
 			Toast.makeText(PDFviwer.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 			onDestroy();
-			// context is set only in a(int, FrameLayout), so it is null if the window content was never
-			// inflated.
+			// context is set only in createAndAttachView(int, FrameLayout), so it is null if the
+			// window content was never inflated.
 			nortenex_FavouriteActivity.reloadFavourites(context);
 		}
 	}
@@ -226,7 +231,7 @@ public class PDFviwer extends de.a_2
 		public void run() 
 		{
 			FloatingDbHelper helper=new FloatingDbHelper(PDFviwer.this);
-			String title = a();
+			String title = getAppName();
 			// The favourite state is checked again, because it may have changed since the menu
 			// entry was built.
 			Boolean chkFlag=helper.isFavourite(title);
@@ -246,7 +251,7 @@ public class PDFviwer extends de.a_2
 	// End Add Favourite Code
 
 	@Override 
-	public void a(int windowId, int code, Bundle data, Class<? extends de.a_2> fromActivity, int requestCode) 
+	public void onReceiveData(int windowId, int code, Bundle data, Class<? extends FloatingWindowService> fromActivity, int requestCode) 
 	{
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}
@@ -367,13 +372,13 @@ public class PDFviwer extends de.a_2
 	}
 
 	@Override
-	public String a() 
+	public String getAppName() 
 	{
 		return "Pdf viewer";
 	}
 
 	@Override
-	public int b()
+	public int getAppIcon()
 	{
 		return android.R.drawable.ic_menu_add;
 	}

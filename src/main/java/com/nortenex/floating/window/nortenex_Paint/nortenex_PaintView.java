@@ -33,6 +33,10 @@ import com.rm.freedrawview.FreeDrawView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
-public class nortenex_PaintView extends de.a_2 {
+public class nortenex_PaintView extends FloatingWindowService {
 
     Context activityContext;
 
@@ -165,17 +169,17 @@ public class nortenex_PaintView extends de.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Paint";
     }
 
     @Override
-    public String a(int state) {
-        return a() + " ";
+    public String getTitle(int state) {
+        return getAppName() + " ";
     }
 
     @Override
-    public int b (){
+    public int getAppIcon (){
         return android.R.drawable.ic_menu_add;
     }
 
@@ -190,7 +194,7 @@ public class nortenex_PaintView extends de.a_2 {
     }
 
     @Override
-    public void a(int state,FrameLayout frame) {
+    public void createAndAttachView(int state,FrameLayout frame) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so inflate returns the frame itself and the lookups below search
@@ -276,52 +280,52 @@ public class nortenex_PaintView extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int state, dg.b_2 launcher) {
+    public WindowParams getParams(int state, Window launcher) {
 
 
         {
             // Takes the window geometry from the favourites screen only when its serviceStarted
             // flag is 1; any other value uses the category screen's stored values.
             if(nortenex_FavouriteActivity.serviceStarted == 1) {
-                return new de.a_2.b_2(state, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
+                return new WindowParams(state, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
                         nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
             }
             else
 
-                return new de.a_2.b_2(state, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
+                return new WindowParams(state, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
                         nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int b(int state) {
-        return df.a_2.a |
-                df.a_2.f |
-                df.a_2.g |
-                df.a_2.i |
-                df.a_2.j |
-                df.a_2.l ;
+    public int getFlags(int state) {
+        return WindowFlags.DECORATION |
+                WindowFlags.BODY_MOVE |
+                WindowFlags.HIDE |
+                WindowFlags.BRING_TO_FRONT |
+                WindowFlags.KEEP_ON_SCREEN |
+                WindowFlags.PINCH_RESIZE ;
     }
 
     @Override
-    public Animation c(int state) {
-        // Slides in from the left only when n(state) is true; otherwise the superclass animation
-        // is used.
-        if (n(state))
+    public Animation getShowAnimation(int state) {
+        // Slides in from the left only when isExistingId(state) is true; otherwise the superclass
+        // animation is used.
+        if (isExistingId(state))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 
-        return super.c(state);
+        return super.getShowAnimation(state);
     }
 
     @Override
-    public Animation d(int state) {
+    public Animation getCloseAnimation(int state) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(int state) { // for menu options
-        List<de.a_2.a_3> items = new ArrayList<de.a_2.a_3>();
-        items.add(new de.a_2.a_3(R.drawable.save, "Save", new Runnable() {
+    public List<DropDownItem> getDropDownItems(int state) { // for menu options
+        List<DropDownItem> items = new ArrayList<DropDownItem>();
+        items.add(new DropDownItem(R.drawable.save, "Save", new Runnable() {
             public void run() {
 
                 titleBar.setVisibility(View.GONE);
@@ -329,7 +333,7 @@ public class nortenex_PaintView extends de.a_2 {
                 centerLayout.setVisibility(View.GONE);
             }
         }));
-        items.add(new de.a_2.a_3(R.drawable.load, "Load", new Runnable() {
+        items.add(new DropDownItem(R.drawable.load, "Load", new Runnable() {
             public void run() {
                 // Starts from a fresh list and null arrays so loadImages rebuilds the whole grid
                 // from the folder.
@@ -346,11 +350,11 @@ public class nortenex_PaintView extends de.a_2 {
 
         FloatingDbHelper db = new FloatingDbHelper(this);
         // The menu offers add or remove depending on the favourite state when the menu is built.
-        if (Boolean.valueOf(db.isFavourite(a()))) {
-            items.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new Runnable() {
+        if (Boolean.valueOf(db.isFavourite(getAppName()))) {
+            items.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 public void run() {
                     FloatingDbHelper db = new FloatingDbHelper(nortenex_PaintView.this);
-                    db.deleteFavourite(a());
+                    db.deleteFavourite(getAppName());
                     Toast.makeText(nortenex_PaintView.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     // Calls onDestroy and then reloads the favourites screen, so the removed entry
                     // disappears from it.
@@ -360,10 +364,10 @@ public class nortenex_PaintView extends de.a_2 {
             }));
         }
         else {
-            items.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
+            items.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 public void run() {
                     FloatingDbHelper db = new FloatingDbHelper(nortenex_PaintView.this);
-                    String name =a();
+                    String name =getAppName();
                     // Checks again at tap time, because the menu was built from the favourite
                     // state at an earlier moment.
                     if (Boolean.valueOf(db.isFavourite(name))) {
@@ -384,7 +388,7 @@ public class nortenex_PaintView extends de.a_2 {
     }
 
     @Override
-    public void a(int state, int requestCode, Bundle result, Class<? extends de.a_2> from, int version) {
+    public void onReceiveData(int state, int requestCode, Bundle result, Class<? extends FloatingWindowService> from, int version) {
         // Incoming results are only logged; their contents are never read.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }

@@ -21,6 +21,10 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +32,7 @@ import java.util.List;
 /**
  * Floating stopwatch window with start, pause, reset and lap buttons and a list of recorded laps.
  */
-public class nortenex_stopwatch extends de.a_2 {
+public class nortenex_stopwatch extends FloatingWindowService {
 
     Animation buttonAnimation;
     Button lapButton;
@@ -161,13 +165,13 @@ public class nortenex_stopwatch extends de.a_2 {
 
 
     @Override
-    public String a(int tabIndex) {
+    public String getTitle(int tabIndex) {
         // Tab title is the window name with a trailing space.
-        return this.a() + " ";
+        return this.getAppName() + " ";
     }
 
     @Override
-    public void a(int tabIndex, FrameLayout tabLayout) {
+    public void createAndAttachView(int tabIndex, FrameLayout tabLayout) {
         LayoutInflater inflate = (LayoutInflater)this.getSystemService("layout_inflater");
         View view = inflate.inflate(R.layout.nortenex_stopwatch, tabLayout, true);
         // Kept for reloading the favourites list when this window is removed from favourites.
@@ -207,77 +211,77 @@ public class nortenex_stopwatch extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int tabIndex, dg.b_2 window) {
+    public WindowParams getParams(int tabIndex, Window window) {
          /*when calling from Favourite*/
         if(nortenex_FavouriteActivity.serviceStarted==1){
             // Position and size come from the favourites activity when its serviceStarted flag is
             // 1. Otherwise they come from the category activity.
-            return new de.a_2.b_2(tabIndex, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(tabIndex, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         }
         else{
             /*set dynamic screen window*/
-            return new de.a_2.b_2(tabIndex, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647,nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(tabIndex, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int b(int tabIndex) {
-        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    public int getFlags(int tabIndex) {
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int tabIndex) {
-        // The left slide-in is used only when n(tabIndex) holds. Otherwise the base class
+    public Animation getShowAnimation(int tabIndex) {
+        // The left slide-in is used only when isExistingId(tabIndex) holds. Otherwise the base class
         // animation is used.
-        if (this.n(tabIndex)) {
+        if (this.isExistingId(tabIndex)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.c(tabIndex);
+            return super.getShowAnimation(tabIndex);
         }
     }
 
     @Override
-    public Animation d(int tabIndex) {
+    public Animation getCloseAnimation(int tabIndex) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(int tabIndex) {
+    public List<DropDownItem> getDropDownItems(int tabIndex) {
         Boolean favouriteDone;
 
         // Creating drop-down item list
-        List<de.a_2.a_3> lists = new ArrayList();
+        List<DropDownItem> lists = new ArrayList();
 
         // Used for check weather widget add done or not
         FloatingDbHelper dbhelper = new FloatingDbHelper(this);
         // Read on every menu build, so the entry matches the current stored state.
-        favouriteDone = dbhelper.isFavourite(a());
+        favouriteDone = dbhelper.isFavourite(getAppName());
 
         // Add Favourite Option in the drop-down list
         if (favouriteDone) {
-            lists.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            lists.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            lists.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            lists.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
 
         return lists;
     }
 
     @Override
-    public void a(int tabIndex, int requestCode, Bundle bundle, Class<? extends de.a_2> senderActivity, int launcherID) {
+    public void onReceiveData(int tabIndex, int requestCode, Bundle bundle, Class<? extends FloatingWindowService> senderActivity, int launcherID) {
         // Incoming data is only logged.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         // Used as the favourite key and the tab title. Renaming it orphans existing favourite
         // rows.
         return "Stopwatch";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
   /*set addicon*/ return android.R.drawable.ic_menu_add;
     }
     /**
@@ -288,7 +292,7 @@ public class nortenex_stopwatch extends de.a_2 {
         public void run() {
             // Used for check weather widget add done or not
             FloatingDbHelper dbhelper = new FloatingDbHelper(nortenex_stopwatch.this);
-            String name = a();
+            String name = getAppName();
             Boolean favouriteDone = dbhelper.isFavourite(name);
 
             if (favouriteDone) {
@@ -308,7 +312,7 @@ public class nortenex_stopwatch extends de.a_2 {
         public void run() {
 
             FloatingDbHelper dbhelper = new FloatingDbHelper(nortenex_stopwatch .this);
-            dbhelper.deleteFavourite(a());
+            dbhelper.deleteFavourite(getAppName());
             Toast.makeText(nortenex_stopwatch .this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             onDestroy();
 

@@ -21,6 +21,10 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,22 +32,22 @@ import java.util.List;
 /**
  * Floating window listing RAM, storage and Build fields as label and value rows.
  */
-public class nortenex_Systeminformation extends de.a_2 {
+public class nortenex_Systeminformation extends FloatingWindowService {
 	List<String> values = new ArrayList<String>();
 	List<String> labels = new ArrayList<String>();
 	ListView infoList;
 	Context context;
 
 	@Override
-	public String a(int position) {
+	public String getTitle(int position) {
 		// Returns the window title with a trailing space, e.g. "System info ".
-		return a()+" ";
+		return getAppName()+" ";
 	}
 
 	private TextView summaryView, ramView, Internalmemory;
 
 	@Override
-	public void a(int i, FrameLayout frameLayout) {
+	public void createAndAttachView(int i, FrameLayout frameLayout) {
 		LayoutInflater layoutInflaterAndroid = (LayoutInflater) getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
 		View content = layoutInflaterAndroid.inflate(R.layout.nortenex_systeminfo, frameLayout, true);
@@ -160,60 +164,60 @@ public class nortenex_Systeminformation extends de.a_2 {
 	 * otherwise from nortenex_CategoryActivity.
 	 */
 	@Override
-	public de.a_2.b_2 a(int windowId, dg.b_2 config) {
-		de.a_2.b_2 windowConfig=null;
+	public WindowParams getParams(int windowId, Window config) {
+		WindowParams windowConfig=null;
 
         if(nortenex_FavouriteActivity.serviceStarted==1)
         {
-            windowConfig = new de.a_2.b_2(windowId, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, -2147483647,
-                    -2147483647, nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
+            windowConfig = new WindowParams(windowId, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO,
+                    WindowParams.AUTO, nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
         }
         else
         {
-            windowConfig = new de.a_2.b_2(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647,
-                    -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            windowConfig = new WindowParams(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
+                    WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
 
 		return windowConfig;
 	}
 
 	@Override
-	public int b(int windowId) {
+	public int getFlags(int windowId) {
 
-		return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j|df.a_2.l;
+		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN|WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation c(int windowId) {
-		// Slides in from the left when n(windowId) is true. Otherwise the superclass animation is
-		// used.
-		if (n(windowId)) {
+	public Animation getShowAnimation(int windowId) {
+		// Slides in from the left when isExistingId(windowId) is true. Otherwise the superclass
+		// animation is used.
+		if (isExistingId(windowId)) {
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		} else {
-			return super.c(windowId);
+			return super.getShowAnimation(windowId);
 		}
 	}
 
 	@Override
-	public Animation d(int windowId) {
+	public Animation getCloseAnimation(int windowId) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public List<de.a_2.a_3> e(int windowId) {
-		List<de.a_2.a_3> menuItems = new ArrayList<de.a_2.a_3>();
+	public List<DropDownItem> getDropDownItems(int windowId) {
+		List<DropDownItem> menuItems = new ArrayList<DropDownItem>();
 
 		// Only one menu item is offered. It is chosen from the favourite state at the moment the
 		// menu is built.
 		FloatingDbHelper floatingDbHelper=new FloatingDbHelper(nortenex_Systeminformation.this);
 
-		Boolean check=floatingDbHelper.isFavourite(a());
+		Boolean check=floatingDbHelper.isFavourite(getAppName());
 		if(check)
 		{
-			menuItems.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new nortenex_Systeminformation.RemoveFavouriteTask()));
+			menuItems.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new nortenex_Systeminformation.RemoveFavouriteTask()));
 		}
 		else {
-			menuItems.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new nortenex_Systeminformation.AddFavouriteTask()));
+			menuItems.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new nortenex_Systeminformation.AddFavouriteTask()));
 		}
 
 
@@ -226,7 +230,7 @@ public class nortenex_Systeminformation extends de.a_2 {
 		public void run() {
 
 			FloatingDbHelper floatingDbHelper=new FloatingDbHelper(nortenex_Systeminformation.this);
-			String title=a();
+			String title=getAppName();
 			// Checks again at run time because the state may have changed since the menu was
 			// built. This keeps a title from being inserted twice.
 			Boolean check=floatingDbHelper.isFavourite(title);
@@ -250,8 +254,8 @@ public class nortenex_Systeminformation extends de.a_2 {
 		public void run() {
 			FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_Systeminformation.this);
 			// Deletes by the window title, then reloads the favourites list so the reload sees the
-			// removal. context is assigned only in a(int, FrameLayout).
-			floatingDbHelper.deleteFavourite(a());
+			// removal. context is assigned only in createAndAttachView(int, FrameLayout).
+			floatingDbHelper.deleteFavourite(getAppName());
 			Toast.makeText(nortenex_Systeminformation.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 
 			// onDestroy here only forwards to the superclass.
@@ -264,18 +268,18 @@ public class nortenex_Systeminformation extends de.a_2 {
 	}
 
 	@Override
-	public void a(int windowId, int requestCode, Bundle data, Class<? extends de.a_2> receiverClass, int receiverWindowId) {
+	public void onReceiveData(int windowId, int requestCode, Bundle data, Class<? extends FloatingWindowService> receiverClass, int receiverWindowId) {
 		// Data sent from other windows is only logged.
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}
 
 	@Override
-	public String a() {
+	public String getAppName() {
 		return "System info";
 	}
 
 	@Override
-	public int b() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_add;
 	}
 

@@ -23,6 +23,10 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +34,7 @@ import java.util.List;
  * Floating window showing battery temperature through TemperatureReceiver and readings from the
  * pressure sensor.
  */
-public class nortenex_thermometer extends de.a_2 implements SensorEventListener {
+public class nortenex_thermometer extends FloatingWindowService implements SensorEventListener {
 
 	/**
 	 * The receiver writes to this instance's temperatureView, so it must be registered only after
@@ -45,12 +49,12 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 	Context context;
 
 	@Override
-	public String a(int position) {
-		return a()+" ";
+	public String getTitle(int position) {
+		return getAppName()+" ";
 	}
 
 	@Override
-	public void a(int i, FrameLayout frameLayout) {
+	public void createAndAttachView(int i, FrameLayout frameLayout) {
 
 
 		LayoutInflater layoutInflaterAndroid = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -114,59 +118,59 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 
 
 	@Override
-	public de.a_2.b_2 a(int windowId, dg.b_2 config) {
-		de.a_2.b_2 windowConfig=null;
+	public WindowParams getParams(int windowId, Window config) {
+		WindowParams windowConfig=null;
 
         if(nortenex_FavouriteActivity.serviceStarted==1)
         {
-            windowConfig = new de.a_2.b_2(windowId, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, -2147483647,
-                    -2147483647, nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
+            windowConfig = new WindowParams(windowId, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO,
+                    WindowParams.AUTO, nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
         }
         else
         {
-            windowConfig = new de.a_2.b_2(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647,
-                    -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            windowConfig = new WindowParams(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
+                    WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
 
 		return windowConfig;
 	}
 
 	@Override
-	public int b(int windowId) {
+	public int getFlags(int windowId) {
 
-		return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j|df.a_2.l;
+		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN|WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation c(int windowId) {
-		if (n(windowId)) {
+	public Animation getShowAnimation(int windowId) {
+		if (isExistingId(windowId)) {
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		} else {
-			return super.c(windowId);
+			return super.getShowAnimation(windowId);
 		}
 	}
 
 	@Override
-	public Animation d(int windowId) {
+	public Animation getCloseAnimation(int windowId) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public List<de.a_2.a_3> e(int windowId) {
-		List<de.a_2.a_3> menuItems = new ArrayList<de.a_2.a_3>();
+	public List<DropDownItem> getDropDownItems(int windowId) {
+		List<DropDownItem> menuItems = new ArrayList<DropDownItem>();
 
 
 		FloatingDbHelper floatingDbHelper=new FloatingDbHelper(nortenex_thermometer.this);
 
-		Boolean check=floatingDbHelper.isFavourite(a());
+		Boolean check=floatingDbHelper.isFavourite(getAppName());
 
 
 		if(check)
 		{
-			menuItems.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+			menuItems.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
 		}
 		else {
-			menuItems.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new nortenex_thermometer.AddFavouriteTask()));
+			menuItems.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new nortenex_thermometer.AddFavouriteTask()));
 		}
 
 
@@ -178,7 +182,7 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 		public void run() {
 
 			FloatingDbHelper floatingDbHelper=new FloatingDbHelper(nortenex_thermometer.this);
-			String title=a();
+			String title=getAppName();
 			// Checks again at run time because the state may have changed since the menu was
 			// built. This keeps a title from being inserted twice.
 			Boolean check=floatingDbHelper.isFavourite(title);
@@ -202,8 +206,8 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 		public void run() {
 			FloatingDbHelper floatingDbHelper = new FloatingDbHelper(nortenex_thermometer.this);
 			// Deletes by the window title before reloading favourites. context is assigned only in
-			// a(int, FrameLayout).
-			floatingDbHelper.deleteFavourite(a());
+			// createAndAttachView(int, FrameLayout).
+			floatingDbHelper.deleteFavourite(getAppName());
 			Toast.makeText(nortenex_thermometer.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
 
 			onDestroy();
@@ -213,7 +217,7 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 	}
 
 	@Override
-	public void a(int windowId, int requestCode, Bundle data, Class<? extends de.a_2> receiverClass, int receiverWindowId) {
+	public void onReceiveData(int windowId, int requestCode, Bundle data, Class<? extends FloatingWindowService> receiverClass, int receiverWindowId) {
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}
 
@@ -229,12 +233,12 @@ public class nortenex_thermometer extends de.a_2 implements SensorEventListener 
 	}
 
 	@Override
-	public String a() {
+	public String getAppName() {
 		return "Thermometer";
 	}
 
 	@Override
-	public int b() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_add;
 	}
 }

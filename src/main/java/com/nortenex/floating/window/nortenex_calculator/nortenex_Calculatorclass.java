@@ -19,11 +19,15 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class nortenex_Calculatorclass extends de.a_2 {
+public class nortenex_Calculatorclass extends FloatingWindowService {
 
     private TextView resultView;
     private TextView expressionView;
@@ -67,13 +71,13 @@ public class nortenex_Calculatorclass extends de.a_2 {
     private boolean busy = false;
 
     @Override
-    public String a(int cid) {
-        // The label is the window name from a() with one trailing space.
-        return this.a() + " ";
+    public String getTitle(int cid) {
+        // The label is the window name from getAppName() with one trailing space.
+        return this.getAppName() + " ";
     }
 
     @Override
-    public void a(int cid, FrameLayout frame) {
+    public void createAndAttachView(int cid, FrameLayout frame) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -322,66 +326,66 @@ public class nortenex_Calculatorclass extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int cid, dg.b_2 dm) {
+    public WindowParams getParams(int cid, Window dm) {
         // Geometry comes from FavouriteActivity's static fields when serviceStarted is 1, and from
-        // CategoryActivity's fields in every other case. -2147483647 is Integer.MIN_VALUE + 1.
+        // CategoryActivity's fields in every other case.
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
-            return new de.a_2.b_2(cid, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(cid, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         } else {
-            return new de.a_2.b_2(cid, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(cid, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int b(int cid) {
-        return df.a_2.a
-                | df.a_2.f
-                | df.a_2.g
-                | df.a_2.i
-                | df.a_2.j
-                | df.a_2.l;
+    public int getFlags(int cid) {
+        return WindowFlags.DECORATION
+                | WindowFlags.BODY_MOVE
+                | WindowFlags.HIDE
+                | WindowFlags.BRING_TO_FRONT
+                | WindowFlags.KEEP_ON_SCREEN
+                | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int cid) {
-        // The slide-in animation is used only when n(cid) holds; otherwise the superclass
+    public Animation getShowAnimation(int cid) {
+        // The slide-in animation is used only when isExistingId(cid) holds; otherwise the superclass
         // animation applies.
-        if (this.n(cid)) {
+        if (this.isExistingId(cid)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.c(cid);
+        return super.getShowAnimation(cid);
     }
 
     @Override
-    public Animation d(int cid) {
-        // The exit animation is always a slide out to the right, whatever n(cid) returns.
+    public Animation getCloseAnimation(int cid) {
+        // The exit animation is always a slide out to the right, whatever isExistingId(cid) returns.
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(int cid) {
-        List<de.a_2.a_3> items = new ArrayList<de.a_2.a_3>();
+    public List<DropDownItem> getDropDownItems(int cid) {
+        List<DropDownItem> items = new ArrayList<DropDownItem>();
         // A new database helper is created for each menu build and again inside each runnable.
         FloatingDbHelper fdb = new FloatingDbHelper(this);
-        Boolean isfav = fdb.isFavourite(this.a());
+        Boolean isfav = fdb.isFavourite(this.getAppName());
 
         if (isfav) {
-            items.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new Runnable() {
+            items.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new Runnable() {
                 public void run() {
                     // The favourite state is checked when the menu is built. The add entry below
                     // re-checks it at click time, because the state may have changed since then.
                     FloatingDbHelper fdb = new FloatingDbHelper(nortenex_Calculatorclass.this);
-                    fdb.deleteFavourite(nortenex_Calculatorclass.this.a());
+                    fdb.deleteFavourite(nortenex_Calculatorclass.this.getAppName());
                     Toast.makeText(nortenex_Calculatorclass.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
                     onDestroy();
                     nortenex_FavouriteActivity.reloadFavourites(context);
                 }
             }));
         } else {
-            items.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
+            items.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new Runnable() {
                 public void run() {
                     FloatingDbHelper fdb = new FloatingDbHelper(nortenex_Calculatorclass.this);
-                    String calname = nortenex_Calculatorclass.this.a();
+                    String calname = nortenex_Calculatorclass.this.getAppName();
                     Boolean fav = fdb.isFavourite(calname);
                     // Re-checking here avoids inserting the same name twice when the entry is
                     // tapped after it was already added.
@@ -502,16 +506,16 @@ public class nortenex_Calculatorclass extends de.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Calculator";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public void a(int cid, int resultCode, Bundle result, Class<? extends de.a_2> activity, int id) {
+    public void onReceiveData(int cid, int resultCode, Bundle result, Class<? extends FloatingWindowService> activity, int id) {
     }
 }

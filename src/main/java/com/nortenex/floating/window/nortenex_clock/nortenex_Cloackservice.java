@@ -13,28 +13,33 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Floating clock window. Its drop-down offers one favourite action, and the favourite entry is
- * stored under a().
+ * stored under getAppName().
  */
-public class nortenex_Cloackservice extends de.a_2 {
+public class nortenex_Cloackservice extends FloatingWindowService {
 
     /**
-     * Set only in a(int, FrameLayout); RemoveFavouriteTask passes it to reloadFavourites.
+     * Set only in createAndAttachView(int, FrameLayout); RemoveFavouriteTask passes it to
+     * reloadFavourites.
      */
     Context context;
 
     @Override
-    public String a(int id) {
+    public String getTitle(int id) {
         // Same title for every window id: the app name plus a trailing space.
-        return a() + " ";
+        return getAppName() + " ";
     }
 
     @Override
-    public void a(int id, FrameLayout contentLayout) {
+    public void createAndAttachView(int id, FrameLayout contentLayout) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.nortenex_clock, contentLayout, true);
         context=this;
@@ -50,58 +55,58 @@ public class nortenex_Cloackservice extends de.a_2 {
         super.onDestroy();
     }
     @Override
-    public de.a_2.b_2 a(int id, dg.b_2 constraint) {
-        // -2147483647 leaves the window position to the window library
+    public WindowParams getParams(int id, Window constraint) {
+        // WindowParams.AUTO leaves the window position to the window library
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
-            return new de.a_2.b_2(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
-                    -2147483647, -2147483647, nortenex_FavouriteActivity.endX,
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
+                    WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX,
                     nortenex_FavouriteActivity.endY);
         } else {
-            return new de.a_2.b_2(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
-                    -2147483647, -2147483647,
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
+                    WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public int b(int id) {
-        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j |
-                df.a_2.l;
+    public int getFlags(int id) {
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN |
+                WindowFlags.PINCH_RESIZE;
     }
 
 
     @Override
-    public Animation c(int id) {
+    public Animation getShowAnimation(int id) {
         // Only ids that already exist slide in from the left; new ids use the library default.
-        if (n(id))
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         else
-            return super.c(id);
+            return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation d(int id) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<a_3> e(int id) {
-        List<a_3> defaultItems = new ArrayList<a_3>();
+    public List<DropDownItem> getDropDownItems(int id) {
+        List<DropDownItem> defaultItems = new ArrayList<DropDownItem>();
         FloatingDbHelper db1 = new FloatingDbHelper(this);
         // The favourite state is read each time the items are built, so the one item offered is
         // always the opposite of the current state.
-        Boolean b= db1.isFavourite(a());
+        Boolean b= db1.isFavourite(getAppName());
         if(b) {
-            defaultItems.add(new a_3(R.drawable.unfav, "Remove From Favourite",
+            defaultItems.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite",
                     new RemoveFavouriteTask()));
         }
         else{
-            defaultItems.add(new a_3(R.drawable.favouritebtn, "Add to Favourite",
+            defaultItems.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite",
                     new AddFavouriteTask()));
         }
         return defaultItems;
@@ -110,7 +115,7 @@ public class nortenex_Cloackservice extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper db = new FloatingDbHelper(nortenex_Cloackservice.this);
-            db.deleteFavourite(a());
+            db.deleteFavourite(getAppName());
             Toast.makeText(nortenex_Cloackservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             onDestroy();
             // Refreshes the favourites list after the row is removed.
@@ -122,7 +127,7 @@ public class nortenex_Cloackservice extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper db = new FloatingDbHelper(nortenex_Cloackservice.this);
-            String name=a();
+            String name=getAppName();
             // Checked again at tap time, because the state may have changed after the menu was
             // built; insertFavourite runs only when the name is not stored yet.
             Boolean b= db.isFavourite(name);
@@ -137,12 +142,12 @@ public class nortenex_Cloackservice extends de.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         // This string is the favourites key and the title. Changing it means entries stored under
         // the old name are no longer found.
         return "Clock";
     }
     @Override
-    public void a(int id, int result, Bundle bundle, Class<? extends de.a_2> service, int intentId) {
+    public void onReceiveData(int id, int result, Bundle bundle, Class<? extends FloatingWindowService> service, int intentId) {
     }
 }

@@ -27,25 +27,29 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class nortenex_colorpickerservice extends de.a_2 implements View.OnClickListener, ColorPreviewView.OnColorPointedListener
+public class nortenex_colorpickerservice extends FloatingWindowService implements View.OnClickListener, ColorPreviewView.OnColorPointedListener
 {
     @Override
-    public String a() {
+    public String getAppName() {
         return "Color picker";
     }
 
 
     @Override
-    public String a(int windowId) {
+    public String getTitle(int windowId) {
         // Title for a window is the plain name followed by a space.
-        return a()+" ";
+        return getAppName()+" ";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
     ImageButton flashButton;
@@ -70,7 +74,7 @@ public class nortenex_colorpickerservice extends de.a_2 implements View.OnClickL
     //layout setting
 
     @Override
-    public void a(int windowId, FrameLayout container)
+    public void createAndAttachView(int windowId, FrameLayout container)
     {
         LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = li.inflate(R.layout.nortenex_colorpic, container, true);
@@ -307,75 +311,75 @@ context = this;
 
     //setting popup
     @Override
-    public de.a_2.b_2 a(int windowId, dg.b_2 window) {
+    public WindowParams getParams(int windowId, Window window) {
 
           // Window geometry comes from the favourites screen when it started the service,
           // otherwise from the category screen.
           if(nortenex_FavouriteActivity.serviceStarted==1)
           {
 
-            return new de.a_2.b_2(windowId,nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, -2147483647, -2147483647,
+            return new WindowParams(windowId,nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
 
         }
         else
         {
-           return  new de.a_2.b_2(windowId,nortenex_CategoryActivity.windowX,nortenex_CategoryActivity.windowY,-2147483647,-2147483647,
+           return  new WindowParams(windowId,nortenex_CategoryActivity.windowX,nortenex_CategoryActivity.windowY,WindowParams.AUTO,WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth,nortenex_CategoryActivity.windowHeight);
 
         }
     }
 
     @Override
-    public int b(int windowId) {
-        int flags = df.a_2.a
-                | df.a_2.f
-                | df.a_2.g
-                | df.a_2.i
-                | df.a_2.j
-                | df.a_2.l;
+    public int getFlags(int windowId) {
+        int flags = WindowFlags.DECORATION
+                | WindowFlags.BODY_MOVE
+                | WindowFlags.HIDE
+                | WindowFlags.BRING_TO_FRONT
+                | WindowFlags.KEEP_ON_SCREEN
+                | WindowFlags.PINCH_RESIZE;
 
 
        return flags;
     }
 
     @Override
-    public Animation c(int windowId){
-        if (n(windowId)) {
+    public Animation getShowAnimation(int windowId){
+        if (isExistingId(windowId)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.c(windowId);
+            return super.getShowAnimation(windowId);
         }
     }
 
     @Override
-    public Animation d(int windowId){
+    public Animation getCloseAnimation(int windowId){
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
 
     //fav option
     @Override
-    public List<de.a_2.a_3> e(int windowId)
+    public List<DropDownItem> getDropDownItems(int windowId)
     {
-        // Only one item is offered, chosen by whether a() is already stored as a favourite.
-        List<de.a_2.a_3> items = new ArrayList<de.a_2.a_3>();
+        // Only one item is offered, chosen by whether getAppName() is already stored as a favourite.
+        List<DropDownItem> items = new ArrayList<DropDownItem>();
 
         com.nortenex.floating.window.FloatingDbHelper db = new com.nortenex.floating.window.FloatingDbHelper(nortenex_colorpickerservice.this);
-        Boolean isavailable = db.isFavourite(a());
+        Boolean isavailable = db.isFavourite(getAppName());
         if(isavailable)
         {
-            items.add(new  de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            items.add(new  DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         }
         else
         {
-            items.add(new  de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            items.add(new  DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return items;
     }
 
     @Override
-    public void a(int windowId, int requestCode, Bundle data, Class<? extends de.a_2> fromClass, int fromId) {
+    public void onReceiveData(int windowId, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromClass, int fromId) {
         Log.d("ExampleSoft_MultiWindow", "Unexpected data received.");
     }
 
@@ -385,7 +389,7 @@ context = this;
         {
 
             com.nortenex.floating.window.FloatingDbHelper db = new com.nortenex.floating.window.FloatingDbHelper(nortenex_colorpickerservice.this);
-            String colorpicker = a();
+            String colorpicker = getAppName();
             // Checked again here because the stored state may have changed since the menu was
             // built.
             Boolean isavailable = db.isFavourite(colorpicker);
@@ -408,7 +412,7 @@ context = this;
         {
 
             com.nortenex.floating.window.FloatingDbHelper db = new com.nortenex.floating.window.FloatingDbHelper(nortenex_colorpickerservice.this);
-            String colorpicker = a();
+            String colorpicker = getAppName();
             db.deleteFavourite(colorpicker);
 
             Toast.makeText(nortenex_colorpickerservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();

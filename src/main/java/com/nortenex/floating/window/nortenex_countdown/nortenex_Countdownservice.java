@@ -19,6 +19,10 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +30,7 @@ import java.util.List;
  * Floating countdown timer window. It switches between a row of time inputs and a running
  * countdown display.
  */
-public class nortenex_Countdownservice extends de.a_2 {
+public class nortenex_Countdownservice extends FloatingWindowService {
     Context context;
     private Button startButton;
     private Button resetButton;
@@ -40,12 +44,12 @@ public class nortenex_Countdownservice extends de.a_2 {
     long durationMillis;
 
     @Override
-    public String a(int i) {
-        return a() + " ";
+    public String getTitle(int i) {
+        return getAppName() + " ";
     }
 
     @Override
-    public void a(int i, FrameLayout frameLayout) {
+    public void createAndAttachView(int i, FrameLayout frameLayout) {
         View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_countdown, frameLayout, true);
         context = this;
         // This field and countDownDisplay are both looked up from R.id.view_count_down, so they
@@ -80,56 +84,56 @@ public class nortenex_Countdownservice extends de.a_2 {
     }
 
     @Override
-    public de.a_2.b_2 a(int i, dg.b_2 layout) {
+    public WindowParams getParams(int i, Window layout) {
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            return new de.a_2.b_2(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new de.a_2.b_2(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 
     }
 
     @Override
-    public int b(int i) {
-        return  df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j | df.a_2.l;
+    public int getFlags(int i) {
+        return  WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation c(int i) {
-        if (n(i)) {
+    public Animation getShowAnimation(int i) {
+        if (isExistingId(i)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.c(i);
+        return super.getShowAnimation(i);
     }
 
     @Override
-    public Animation d(int i) {
+    public Animation getCloseAnimation(int i) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<de.a_2.a_3> e(int i) {
-        List<de.a_2.a_3> arrayList = new ArrayList();
+    public List<DropDownItem> getDropDownItems(int i) {
+        List<DropDownItem> arrayList = new ArrayList();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
-        if (Boolean.valueOf(recentDbHelper.isFavourite(a())).booleanValue()) {
-            arrayList.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
+        if (Boolean.valueOf(recentDbHelper.isFavourite(getAppName())).booleanValue()) {
+            arrayList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
         } else {
-            arrayList.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
+            arrayList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
         }
         return arrayList;
     }
 
     @Override
-    public void a(int i, int i2, Bundle bundle, Class<? extends de.a_2> cls, int i3) {
+    public void onReceiveData(int i, int i2, Bundle bundle, Class<? extends FloatingWindowService> cls, int i3) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Countdown";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
@@ -139,7 +143,7 @@ public class nortenex_Countdownservice extends de.a_2 {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Countdownservice.this);
-            recentDbHelper.deleteFavourite(nortenex_Countdownservice.this.a());
+            recentDbHelper.deleteFavourite(nortenex_Countdownservice.this.getAppName());
             Toast.makeText(nortenex_Countdownservice.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();
             // This class's onDestroy only calls super, so no timer state is cleaned up here before
             // the favourites list is reloaded.
@@ -154,7 +158,7 @@ public class nortenex_Countdownservice extends de.a_2 {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Countdownservice.this);
-            String a = nortenex_Countdownservice.this.a();
+            String a = nortenex_Countdownservice.this.getAppName();
             if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
                 Toast.makeText(nortenex_Countdownservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;

@@ -22,6 +22,10 @@ import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class nortenex_mirrorview extends de.a_2 {
+public class nortenex_mirrorview extends FloatingWindowService {
 
     Typeface lightTypeface, boldTypeface;
     Button freezeButton;
@@ -47,13 +51,13 @@ public class nortenex_mirrorview extends de.a_2 {
 
 
     @Override
-    public String a(int position) {
+    public String getTitle(int position) {
         // The title is the app name plus a trailing space, e.g. "Mirror ".
-        return a() + " ";
+        return getAppName() + " ";
     }
 
     @Override
-    public void a(int position, FrameLayout layoutContainer) {
+    public void createAndAttachView(int position, FrameLayout layoutContainer) {
         // This static field is read by setupPreview and by reloadFavourites, so it must be set
         // before setupPreview runs below.
         activityContext = this;
@@ -96,76 +100,76 @@ public class nortenex_mirrorview extends de.a_2 {
     }
 
     @Override
-    public int b(int position) {
-        return df.a_2.a | df.a_2.f | df.a_2.g | df.a_2.i | df.a_2.j
-                | df.a_2.l;
+    public int getFlags(int position) {
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN
+                | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public void a(int position, int selectedPosition, Bundle bundle,
-                  Class<? extends de.a_2> activityClazz, int selectedFiveNodeSequencePosition) {
+    public void onReceiveData(int position, int selectedPosition, Bundle bundle,
+                  Class<? extends FloatingWindowService> activityClazz, int selectedFiveNodeSequencePosition) {
 
     }
 
     @Override
-    public b_2 a(int position, dg.b_2 displayTypeEntry) {
+    public WindowParams getParams(int position, Window displayTypeEntry) {
         // When serviceStarted is 1, position and size come from the favourites screen. Otherwise
         // they come from the category screen.
         if(nortenex_FavouriteActivity.serviceStarted == 1){
-            return new b_2(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
-                    -2147483647, -2147483647,
+            return new WindowParams(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
+                    WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY
             );
         }else {
-            return new b_2(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
-                    -2147483647, -2147483647,
+            return new WindowParams(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
+                    WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight
             );
         }
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return android.R.drawable.ic_menu_add;
     }
 
     @Override
-    public Animation c(int position) {
+    public Animation getShowAnimation(int position) {
         // Only ids that already exist slide in from the left; a new id gets the default show
         // animation.
-        if (n(position))
+        if (isExistingId(position))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-        else return super.c(position);
+        else return super.getShowAnimation(position);
     }
 
     @Override
-    public Animation d(int position) {
+    public Animation getCloseAnimation(int position) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Mirror";
     }
 
     @Override
-    public List<a_3> e(int position) {
+    public List<DropDownItem> getDropDownItems(int position) {
         // The list always holds exactly one item, picked by the favourite state when the menu is
         // built.
-        List<a_3> favAction = new ArrayList<a_3>();
+        List<DropDownItem> favAction = new ArrayList<DropDownItem>();
 
 
         FloatingDbHelper db = new FloatingDbHelper(this);
-        Boolean res = db.isFavourite(a());
+        Boolean res = db.isFavourite(getAppName());
 
         if (res) {
 
-            favAction.add(new de.a_2.a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            favAction.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
 
 
         } else {
-            favAction.add(new de.a_2.a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            favAction.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
 
 
@@ -177,7 +181,7 @@ public class nortenex_mirrorview extends de.a_2 {
         public void run() {
 
             FloatingDbHelper db = new FloatingDbHelper(nortenex_mirrorview.this);
-            String pack = a();
+            String pack = getAppName();
             // The state is checked again at run time, so no duplicate insert is made if the app
             // became a favourite after the menu was built.
             Boolean res = db.isFavourite(pack);
@@ -197,7 +201,7 @@ public class nortenex_mirrorview extends de.a_2 {
         public void run() {
 
             FloatingDbHelper db = new FloatingDbHelper(nortenex_mirrorview.this);
-            String pack = a();
+            String pack = getAppName();
 
             db.deleteFavourite(pack);
             Toast.makeText(nortenex_mirrorview.this, "Remove From Favourite.", Toast.LENGTH_SHORT).show();

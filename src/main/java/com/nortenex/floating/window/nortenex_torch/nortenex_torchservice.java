@@ -18,15 +18,19 @@ import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
 import com.nortenex.floating.window.FloatingDbHelper;
 
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+import floatingwindow.ui.Window;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class nortenex_torchservice extends de.a_2 {
+public class nortenex_torchservice extends FloatingWindowService {
     int state=0;
     /**
-     * Static, so the torch state outlives any one window's content; a(int, FrameLayout) reads it to
-     * redraw the lit look when the torch is already on.
+     * Static, so the torch state outlives any one window's content; createAndAttachView(int,
+     * FrameLayout) reads it to redraw the lit look when the torch is already on.
      */
     public static boolean torchOn;
     RelativeLayout flashLayout;
@@ -39,15 +43,15 @@ public class nortenex_torchservice extends de.a_2 {
 
    Context context;
     @Override
-    public String a(int idx) {
-        return a() + " ";
+    public String getTitle(int idx) {
+        return getAppName() + " ";
     }
     @Override
-    public String a() {
+    public String getAppName() {
         return "Torch";
     }
     @Override
-    public void a(final int idx, FrameLayout container) {
+    public void createAndAttachView(final int idx, FrameLayout container) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.nortenex_flashlight, container, true);
         context = this;
@@ -102,57 +106,57 @@ public class nortenex_torchservice extends de.a_2 {
 
     }
     @Override
-    public int b() {
+    public int getAppIcon() {
 
         return android.R.drawable.ic_menu_add;
     }
     @Override
-    public b_2 a(int idx, dg.b_2 params) {
+    public WindowParams getParams(int idx, Window params) {
         // When serviceStarted is 1 the window takes the position and size saved by the favourites
         // screen; otherwise it takes the ones from the category screen.
         if(nortenex_FavouriteActivity.serviceStarted==1){
-            return new b_2(idx, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -2147483647, -2147483647, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(idx, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         }
         else {
-            return new b_2(idx, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -2147483647, -2147483647, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(idx, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
 
     @Override
-    public int b(int idx) {
+    public int getFlags(int idx) {
         // Not focusable, so key input keeps going to whatever is behind the floating window.
-        return df.a_2.a |df.a_2. f | df.a_2.g |df.a_2. i | df.a_2.j | df.a_2.l;
+        return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
     @Override
-    public void a(int idx, int pos, Bundle savedInstanceState, Class<? extends de.a_2> cls, int flags) {
+    public void onReceiveData(int idx, int pos, Bundle savedInstanceState, Class<? extends FloatingWindowService> cls, int flags) {
     }
     @Override
-    public Animation c(int idx) {
-        if (n(idx)) {
+    public Animation getShowAnimation(int idx) {
+        if (isExistingId(idx)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.c(idx);
+            return super.getShowAnimation(idx);
         }
     }
 
     @Override
-    public Animation d(int idx) {
+    public Animation getCloseAnimation(int idx) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
     @Override
-    public List<a_3> e(int idx) {
+    public List<DropDownItem> getDropDownItems(int idx) {
         // Only one item is ever returned, and which one depends on the favourite state at the
         // moment the menu is built.
-        final List<a_3> mi = new ArrayList<a_3>();
+        final List<DropDownItem> mi = new ArrayList<DropDownItem>();
         FloatingDbHelper helper=new FloatingDbHelper(this);
-        // Favourites are keyed by the plain title, not the space-padded one from a(idx).
-        Boolean isFav = (helper.isFavourite(a()));
+        // Favourites are keyed by the plain title, not the space-padded one from getTitle(idx).
+        Boolean isFav = (helper.isFavourite(getAppName()));
 
         if (isFav) {
-            mi.add(new a_3(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
+            mi.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFavouriteTask()));
         } else {
-            mi.add(new a_3(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
+            mi.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddFavouriteTask()));
         }
         return mi;
     }
@@ -160,7 +164,7 @@ public class nortenex_torchservice extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper helper=new FloatingDbHelper(nortenex_torchservice.this);
-            String title=a();
+            String title=getAppName();
             if (helper.isFavourite(title)){
                 Toast.makeText(nortenex_torchservice.this," Already in Favourite.",Toast.LENGTH_SHORT).show();
             }else {
@@ -174,11 +178,11 @@ public class nortenex_torchservice extends de.a_2 {
         @Override
         public void run() {
             FloatingDbHelper helper=new FloatingDbHelper(nortenex_torchservice.this);
-            String Title=a();
+            String Title=getAppName();
             helper.deleteFavourite(Title);
             Toast.makeText(nortenex_torchservice.this,"Remove From Favourite.",Toast.LENGTH_SHORT).show();
             onDestroy();
-            // The context field is set only in a(int, FrameLayout).
+            // The context field is set only in createAndAttachView(int, FrameLayout).
             nortenex_FavouriteActivity.reloadFavourites(context);
         }
     }

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the floating-window library the app was built on: one window in the
- * WindowManager, under the shrunk name the app's code uses. It holds the tool's body under a
- * title bar (icon, title, drop-down menu, hide, close) and moves, resizes and raises itself as
- * the service's df.a_2 flags allow.
+ * WindowManager. It holds the tool's body under a title bar (icon, title, drop-down menu, hide,
+ * close) and moves, resizes and raises itself as the service's WindowFlags allow.
  */
-package dg;
+package floatingwindow.ui;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -22,12 +21,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 extends FrameLayout {
+import floatingwindow.FloatingWindowService;
+import floatingwindow.constants.WindowFlags;
+
+public class Window extends FrameLayout {
     /** The window touched last, across every tool: it stays in front of the others. */
-    static b_2 front;
+    static Window front;
     /** Where the tool builds its content. */
     public final FrameLayout body;
-    private final de.a_2 service;
+    private final FloatingWindowService service;
     private final int id;
     private final int flags;
     private final Runnable onClosed;
@@ -40,12 +42,12 @@ public class b_2 extends FrameLayout {
     private float downX, downY, startSpan;
     private int startX, startY, startWidth, startHeight;
 
-    public b_2(de.a_2 service, int id, Runnable onClosed) {
+    public Window(FloatingWindowService service, int id, Runnable onClosed) {
         super(service);
         this.service = service;
         this.id = id;
         this.onClosed = onClosed;
-        flags = service.b(id);
+        flags = service.getFlags(id);
         windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         setBackgroundColor(Color.DKGRAY);
         setPadding(1, 1, 1, 1);
@@ -55,19 +57,19 @@ public class b_2 extends FrameLayout {
         titleBar = new LinearLayout(service);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(0xFF37474F);
-        if ((flags & df.a_2.a) != 0) {
+        if ((flags & WindowFlags.DECORATION) != 0) {
             column.addView(titleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(32)));
         }
         ImageView icon = new ImageView(service);
-        icon.setImageResource(service.b());
+        icon.setImageResource(service.getAppIcon());
         titleBar.addView(icon, new LinearLayout.LayoutParams(dp(28), dp(28)));
-        label(service.a(id)).setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        label(service.getTitle(id)).setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         label("\u2261").setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleMenu();
             }
         });
-        if ((flags & df.a_2.g) != 0) {
+        if ((flags & WindowFlags.HIDE) != 0) {
             label("\u2013").setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     detach();
@@ -113,7 +115,7 @@ public class b_2 extends FrameLayout {
             return;
         }
         menu.removeAllViews();
-        for (final de.a_2.a_3 item : service.e(id)) {
+        for (final FloatingWindowService.DropDownItem item : service.getDropDownItems(id)) {
             TextView row = new TextView(service);
             row.setText(item.text);
             row.setTextColor(Color.BLACK);
@@ -133,7 +135,7 @@ public class b_2 extends FrameLayout {
     }
 
     /** Sizes and places the window from the tool's geometry. */
-    public void setGeometry(de.a_2.b_2 geometry) {
+    public void setGeometry(FloatingWindowService.WindowParams geometry) {
         minWidth = geometry.minWidth;
         minHeight = geometry.minHeight;
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -141,8 +143,8 @@ public class b_2 extends FrameLayout {
         // a window opened before any screen computed its size gets half the screen
         params.width = geometry.width > 0 ? geometry.width : screenWidth / 2;
         params.height = geometry.height > 0 ? geometry.height : screenHeight / 2;
-        params.x = geometry.x != de.a_2.b_2.AUTO ? geometry.x : (screenWidth - params.width) / 2;
-        params.y = geometry.y != de.a_2.b_2.AUTO ? geometry.y : (screenHeight - params.height) / 2;
+        params.x = geometry.x != FloatingWindowService.WindowParams.AUTO ? geometry.x : (screenWidth - params.width) / 2;
+        params.y = geometry.y != FloatingWindowService.WindowParams.AUTO ? geometry.y : (screenHeight - params.height) / 2;
         params.gravity = Gravity.TOP | Gravity.START;
         params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
@@ -191,7 +193,7 @@ public class b_2 extends FrameLayout {
             return;
         }
         closing = true;
-        Animation out = animate ? service.d(id) : null;
+        Animation out = animate ? service.getCloseAnimation(id) : null;
         Runnable remove = new Runnable() {
             public void run() {
                 detach();
@@ -207,7 +209,7 @@ public class b_2 extends FrameLayout {
     }
 
     private void keepOnScreen() {
-        if ((flags & df.a_2.j) != 0) {
+        if ((flags & WindowFlags.KEEP_ON_SCREEN) != 0) {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int screenHeight = getResources().getDisplayMetrics().heightPixels;
             params.x = Math.max(0, Math.min(params.x, screenWidth - params.width));
@@ -235,7 +237,7 @@ public class b_2 extends FrameLayout {
             startY = params.y;
             dragging = false;
             pinching = false;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && (flags & df.a_2.l) != 0
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && (flags & WindowFlags.PINCH_RESIZE) != 0
                 && event.getPointerCount() == 2) {
             startSpan = span(event);
             startWidth = params.width;
@@ -262,7 +264,7 @@ public class b_2 extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && (flags & df.a_2.i) != 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && (flags & WindowFlags.BRING_TO_FRONT) != 0) {
             post(new Runnable() {
                 public void run() {
                     toFront();
@@ -302,7 +304,8 @@ public class b_2 extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         start(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            dragging = (flags & df.a_2.f) != 0 || onTitleBar; // noted by onInterceptTouchEvent, which sees every DOWN
+            // onTitleBar is noted by onInterceptTouchEvent, which sees every DOWN
+            dragging = (flags & WindowFlags.BODY_MOVE) != 0 || onTitleBar;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && (dragging || pinching)) {
             follow(event);
         }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the floating-window library the app was built on, under the shrunk names its code
- * uses: a service that shows each of its tool's windows (dg.b_2) in the WindowManager. The tool
+ * Stand-in for the floating-window library the app was built on: a service that shows each of
+ * its tool's windows (Window) in the WindowManager. The tool
  * builds the body, gives the geometry, flags, animations and drop-down items; this class opens,
  * hides and closes the windows.
  */
-package de;
+package floatingwindow;
 
 import android.app.Service;
 import android.content.Intent;
@@ -14,22 +14,24 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
+import floatingwindow.ui.Window;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class a_2 extends Service {
-    static final String ACTION_SHOW = "de.a_2.SHOW";
+public abstract class FloatingWindowService extends Service {
+    static final String ACTION_SHOW = "floatingwindow.SHOW";
     static final String EXTRA_ID = "id";
-    final Map<Integer, dg.b_2> windows = new LinkedHashMap<Integer, dg.b_2>();
+    final Map<Integer, Window> windows = new LinkedHashMap<Integer, Window>();
 
     /** Window geometry in pixels; x or y AUTO (-2147483647) lets the library place the window. */
-    public static class b_2 {
+    public static class WindowParams {
         public static final int AUTO = -Integer.MAX_VALUE;
         public final int id, width, height, x, y, minWidth, minHeight;
 
-        public b_2(int id, int width, int height, int x, int y, int minWidth, int minHeight) {
+        public WindowParams(int id, int width, int height, int x, int y, int minWidth, int minHeight) {
             this.id = id;
             this.width = width;
             this.height = height;
@@ -41,12 +43,12 @@ public abstract class a_2 extends Service {
     }
 
     /** One entry of a window's drop-down menu. */
-    public static class a_3 {
+    public static class DropDownItem {
         public final int icon;
         public final String text;
         public final Runnable action;
 
-        public a_3(int icon, String text, Runnable action) {
+        public DropDownItem(int icon, String text, Runnable action) {
             this.icon = icon;
             this.text = text;
             this.action = action;
@@ -54,48 +56,48 @@ public abstract class a_2 extends Service {
     }
 
     /** The tool's name. */
-    public abstract String a();
+    public abstract String getAppName();
 
     /** The tool's icon. */
-    public abstract int b();
+    public abstract int getAppIcon();
 
     /** The title of window id. */
-    public String a(int id) {
-        return a();
+    public String getTitle(int id) {
+        return getAppName();
     }
 
     /** Builds the body of window id into frame. */
-    public abstract void a(int id, FrameLayout frame);
+    public abstract void createAndAttachView(int id, FrameLayout frame);
 
     /** The geometry of window id. */
-    public abstract b_2 a(int id, dg.b_2 window);
+    public abstract WindowParams getParams(int id, Window window);
 
-    /** The df.a_2 flags of window id. */
-    public int b(int id) {
+    /** The WindowFlags of window id. */
+    public int getFlags(int id) {
         return 0;
     }
 
     /** Played when window id shows. */
-    public Animation c(int id) {
+    public Animation getShowAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
     }
 
     /** Played when window id closes. */
-    public Animation d(int id) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
     }
 
     /** The drop-down menu of window id, built each time it opens. */
-    public List<a_3> e(int id) {
-        return new ArrayList<a_3>();
+    public List<DropDownItem> getDropDownItems(int id) {
+        return new ArrayList<DropDownItem>();
     }
 
     /** Data sent to window id by another window. */
-    public void a(int id, int requestCode, Bundle data, Class<? extends a_2> fromCls, int fromId) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
     }
 
     /** True when window id is open (shown or hidden). */
-    public boolean n(int id) {
+    public boolean isExistingId(int id) {
         return windows.containsKey(id);
     }
 
@@ -113,9 +115,9 @@ public abstract class a_2 extends Service {
     }
 
     private void show(final int id) {
-        dg.b_2 window = windows.get(id);
+        Window window = windows.get(id);
         if (window == null) {
-            window = new dg.b_2(this, id, new Runnable() {
+            window = new Window(this, id, new Runnable() {
                 public void run() {
                     windows.remove(id);
                     if (windows.isEmpty()) {
@@ -123,8 +125,8 @@ public abstract class a_2 extends Service {
                     }
                 }
             });
-            a(id, window.body);
-            window.setGeometry(a(id, window));
+            createAndAttachView(id, window.body);
+            window.setGeometry(getParams(id, window));
             windows.put(id, window);
         }
         if (!window.attach()) {
@@ -136,7 +138,7 @@ public abstract class a_2 extends Service {
             return;
         }
         window.toFront();
-        Animation in = c(id);
+        Animation in = getShowAnimation(id);
         if (in != null) {
             window.body.startAnimation(in);
         }
@@ -145,7 +147,7 @@ public abstract class a_2 extends Service {
     /** Closes every window; safe to call more than once. */
     @Override
     public void onDestroy() {
-        for (dg.b_2 window : new ArrayList<dg.b_2>(windows.values())) {
+        for (Window window : new ArrayList<Window>(windows.values())) {
             window.close(false);
         }
         super.onDestroy();
