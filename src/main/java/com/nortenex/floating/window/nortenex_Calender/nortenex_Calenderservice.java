@@ -93,9 +93,9 @@ public class nortenex_Calenderservice extends FloatingWindowService {
 
     @Override
     public List<DropDownItem> getDropDownItems(int i) {
-        List<DropDownItem> arrayList = new ArrayList();
+        List<DropDownItem> arrayList = new ArrayList<DropDownItem>();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
-        if (Boolean.valueOf(recentDbHelper.isFavourite(getAppName())).booleanValue()) {
+        if (recentDbHelper.isFavourite(getAppName())) {
             arrayList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
         } else {
             arrayList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
@@ -137,13 +137,13 @@ public class nortenex_Calenderservice extends FloatingWindowService {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Calenderservice.this);
-            String a = nortenex_Calenderservice.this.getAppName();
-            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+            String name = nortenex_Calenderservice.this.getAppName();
+            if (recentDbHelper.isFavourite(name)) {
                 Toast.makeText(nortenex_Calenderservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(nortenex_Calenderservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            recentDbHelper.insertFavourite(a);
+            recentDbHelper.insertFavourite(name);
         }
     }
 

@@ -250,7 +250,7 @@ public class nortenex_stopwatch extends FloatingWindowService {
         Boolean favouriteDone;
 
         // Creating drop-down item list
-        List<DropDownItem> lists = new ArrayList();
+        List<DropDownItem> lists = new ArrayList<DropDownItem>();
 
         // Used for check weather widget add done or not
         FloatingDbHelper dbhelper = new FloatingDbHelper(this);

@@ -110,9 +110,9 @@ public class nortenex_TimeZoneservice extends FloatingWindowService {
 
     @Override
     public List<DropDownItem> getDropDownItems(int i) {
-        List<DropDownItem> arrayList = new ArrayList();
+        List<DropDownItem> arrayList = new ArrayList<DropDownItem>();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
-        if (Boolean.valueOf(recentDbHelper.isFavourite(getAppName())).booleanValue()) {
+        if (recentDbHelper.isFavourite(getAppName())) {
             arrayList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
         } else {
             arrayList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
@@ -154,13 +154,13 @@ public class nortenex_TimeZoneservice extends FloatingWindowService {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_TimeZoneservice.this);
-            String a = nortenex_TimeZoneservice.this.getAppName();
-            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+            String name = nortenex_TimeZoneservice.this.getAppName();
+            if (recentDbHelper.isFavourite(name)) {
                 Toast.makeText(nortenex_TimeZoneservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(nortenex_TimeZoneservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            recentDbHelper.insertFavourite(a);
+            recentDbHelper.insertFavourite(name);
         }
     }
 }

@@ -54,7 +54,7 @@ public class nortenex_compasss extends FloatingWindowService implements SensorEv
         this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // The listener registered here feeds onSensorChanged, which reads values[0] as the heading
         // in degrees.
-        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(3), 1);
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
@@ -101,11 +101,11 @@ public class nortenex_compasss extends FloatingWindowService implements SensorEv
 
     @Override
     public List<DropDownItem> getDropDownItems(int i) {
-        List<DropDownItem> arrayList = new ArrayList();
+        List<DropDownItem> arrayList = new ArrayList<DropDownItem>();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
         // The favourite key is the title from getAppName(), so the menu offers exactly one action:
         // add or remove.
-        if (Boolean.valueOf(recentDbHelper.isFavourite(getAppName())).booleanValue()) {
+        if (recentDbHelper.isFavourite(getAppName())) {
             arrayList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
         } else {
             arrayList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
@@ -149,14 +149,14 @@ public class nortenex_compasss extends FloatingWindowService implements SensorEv
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_compasss.this);
-            String a = nortenex_compasss.this.getAppName();
+            String name = nortenex_compasss.this.getAppName();
             // Checked again when the action runs, so a repeated tap does not add a second entry.
-            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+            if (recentDbHelper.isFavourite(name)) {
                 Toast.makeText(nortenex_compasss.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(nortenex_compasss.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            recentDbHelper.insertFavourite(a);
+            recentDbHelper.insertFavourite(name);
         }
     }
 

@@ -112,9 +112,9 @@ public class nortenex_Countdownservice extends FloatingWindowService {
 
     @Override
     public List<DropDownItem> getDropDownItems(int i) {
-        List<DropDownItem> arrayList = new ArrayList();
+        List<DropDownItem> arrayList = new ArrayList<DropDownItem>();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
-        if (Boolean.valueOf(recentDbHelper.isFavourite(getAppName())).booleanValue()) {
+        if (recentDbHelper.isFavourite(getAppName())) {
             arrayList.add(new DropDownItem(R.drawable.unfav, "Remove From Favourite", new RemoveFromFavouriteTask()));
         } else {
             arrayList.add(new DropDownItem(R.drawable.favouritebtn, "Add to Favourite", new AddToFavouriteTask()));
@@ -158,13 +158,13 @@ public class nortenex_Countdownservice extends FloatingWindowService {
 
         public void run() {
             FloatingDbHelper recentDbHelper = new FloatingDbHelper(nortenex_Countdownservice.this);
-            String a = nortenex_Countdownservice.this.getAppName();
-            if (Boolean.valueOf(recentDbHelper.isFavourite(a)).booleanValue()) {
+            String name = nortenex_Countdownservice.this.getAppName();
+            if (recentDbHelper.isFavourite(name)) {
                 Toast.makeText(nortenex_Countdownservice.this, " Already in Favourite.", Toast.LENGTH_SHORT).show();
                 return;
             }
             Toast.makeText(nortenex_Countdownservice.this, " Add to Favourite.", Toast.LENGTH_SHORT).show();
-            recentDbHelper.insertFavourite(a);
+            recentDbHelper.insertFavourite(name);
         }
     }
 
