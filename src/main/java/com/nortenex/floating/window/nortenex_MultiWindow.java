@@ -25,7 +25,7 @@ public class nortenex_MultiWindow extends FloatingWindowService {
     Context context;
 
     @Override
-    public String getTitle(int position) {
+    public String getTitle(int id) {
         // The result is the getAppName() title followed by one trailing space, so "Torch" becomes
         // "Torch ".
         String customTitle = getAppName();
@@ -34,46 +34,46 @@ public class nortenex_MultiWindow extends FloatingWindowService {
     }
 
     @Override
-    public void createAndAttachView(int position, FrameLayout frame) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.context = this;
     }
 
     @Override
-    public WindowParams getParams(int position, Window launcher) {
+    public WindowParams getParams(int id, Window window) {
         // When serviceStarted is 1, the position and size come from
         // nortenex_FavouriteActivity's static fields. Otherwise they come from
         // nortenex_CategoryActivity's fields.
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            return new WindowParams(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new WindowParams(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, Integer.MIN_VALUE + 1, Integer.MIN_VALUE + 1, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
     }
 
     int pageCount = 0;
 
     @Override
-    public int getFlags(int position) {
+    public int getFlags(int id) {
         return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation getShowAnimation(int position) {
-        if (isExistingId(position)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
 
-        return super.getShowAnimation(position);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int position) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int position) {
+    public List<DropDownItem> getDropDownItems(int id) {
         List<DropDownItem> items = new ArrayList<>();
         // Uses the same serviceStarted test as the window placement, so the menu offers removal
         // only in that mode.
@@ -85,7 +85,7 @@ public class nortenex_MultiWindow extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int launcherId, int resultCode, Bundle data, Class<? extends FloatingWindowService> launcherActivity, int launcherVersion) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
         // Any result data delivered to this window is only logged.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }

@@ -100,14 +100,14 @@ public class nortenex_BMIservice extends FloatingWindowService {
 
 
 	@Override
-	public String getTitle(final int serviceId) {
+	public String getTitle(final int id) {
 		return getAppName() + " ";
 	}
 
 	@Override
-	public void createAndAttachView(final int serviceId, final FrameLayout windowLayout) {
+	public void createAndAttachView(final int id, final FrameLayout frame) {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View view = inflater.inflate(R.layout.nortenex_bml, windowLayout, true);
+		final View view = inflater.inflate(R.layout.nortenex_bml, frame, true);
 		appContext = this;
 
 		lightTypeface = Typeface.createFromAsset(getAssets(), "Quicksand-Light.otf");
@@ -251,44 +251,44 @@ public class nortenex_BMIservice extends FloatingWindowService {
 	}
 
 	@Override
-	public WindowParams getParams(final int serviceId, Window itemManager) {
+	public WindowParams getParams(final int id, Window window) {
 		// Position and size come from the favourites screen when it started the service
 		// (serviceStarted == 1), otherwise from the category screen.
 		if(nortenex_FavouriteActivity.serviceStarted==1)
-			return new WindowParams(serviceId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO,
+			return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO,
 					WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		else
-			return new WindowParams(serviceId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
+			return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
 					WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 	}
 
 	@Override
-	public int getFlags(final int serviceId) {
+	public int getFlags(final int id) {
 		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE
 				| WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation getShowAnimation(final int serviceId) {
+	public Animation getShowAnimation(final int id) {
 		// Only an id that already exists slides in; any other id gets the default show animation.
-		if (isExistingId(serviceId))
+		if (isExistingId(id))
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-		return super.getShowAnimation(serviceId);
+		return super.getShowAnimation(id);
 	}
 
 	@Override
-	public Animation getCloseAnimation(final int serviceId) {
+	public Animation getCloseAnimation(final int id) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public void onReceiveData(final int serviceId, final int no, final Bundle data, final Class<? extends FloatingWindowService> extract,
-	              final int freeFlag) {
+	public void onReceiveData(final int id, final int requestCode, final Bundle data, final Class<? extends FloatingWindowService> fromCls,
+	              final int fromId) {
 		Log.d("examplesoft_MultiWindow", "Unexpected data received.");
 	}
 
 	@Override
-	public List<DropDownItem> getDropDownItems(final int serviceId) {
+	public List<DropDownItem> getDropDownItems(final int id) {
 		final List<DropDownItem> menuList = new ArrayList<DropDownItem>();
 		final FloatingDbHelper newfav = new FloatingDbHelper(this);
 

@@ -57,7 +57,7 @@ public class nortenex_Barcodescanner extends FloatingWindowService implements ZX
     }
 
     @Override
-    public void createAndAttachView(int id, FrameLayout contentView) {
+    public void createAndAttachView(int id, FrameLayout frame) {
 
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,9 +66,9 @@ public class nortenex_Barcodescanner extends FloatingWindowService implements ZX
 
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-        // With attachToRoot true, inflate returns contentView itself, so the lookups below search
+        // With attachToRoot true, inflate returns frame itself, so the lookups below search
         // the whole window content.
-        rootView = inflater.inflate(R.layout.nortenex_barcodescanner, contentView,true);
+        rootView = inflater.inflate(R.layout.nortenex_barcodescanner, frame,true);
 
         resultText = (TextView) rootView.findViewById(R.id.textView);
         typeText = (TextView) rootView.findViewById(R.id.textView2);
@@ -76,7 +76,7 @@ public class nortenex_Barcodescanner extends FloatingWindowService implements ZX
         scanner = new ZXingScannerView(this);
         // Added after the inflated layout, so it is the FrameLayout's last child and draws over
         // the layout views.
-        contentView.addView(scanner);
+        frame.addView(scanner);
 
         Button linkButton = (Button) rootView.findViewById(R.id.scan);
         linkButton.setOnClickListener(new ScanClickListener());
@@ -103,7 +103,7 @@ public class nortenex_Barcodescanner extends FloatingWindowService implements ZX
      * Otherwise it comes from the category screen's values.
      */
     @Override
-    public WindowParams getParams(int id, Window coordinates) {
+    public WindowParams getParams(int id, Window window) {
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
             return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         } else {
@@ -152,8 +152,8 @@ public class nortenex_Barcodescanner extends FloatingWindowService implements ZX
     }
 
     @Override
-    public void onReceiveData(int id, int hostId, Bundle data,
-                                   Class<? extends FloatingWindowService> returnTo, int requestCode) {
+    public void onReceiveData(int id, int requestCode, Bundle data,
+                                   Class<? extends FloatingWindowService> fromCls, int fromId) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 

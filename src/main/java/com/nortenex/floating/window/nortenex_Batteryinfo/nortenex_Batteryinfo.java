@@ -83,11 +83,11 @@ public class nortenex_Batteryinfo extends FloatingWindowService {
     }
 
     @Override
-    public void createAndAttachView(int id, FrameLayout contentView) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View rootView = inflater.inflate(R.layout.nortenex_battery_info, contentView,true);
+        View rootView = inflater.inflate(R.layout.nortenex_battery_info, frame,true);
 
         context = this;
 
@@ -119,7 +119,7 @@ public class nortenex_Batteryinfo extends FloatingWindowService {
     }
 
     @Override
-    public WindowParams getParams(int id, Window coordinates) {
+    public WindowParams getParams(int id, Window window) {
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
             return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         } else {
@@ -166,8 +166,8 @@ public class nortenex_Batteryinfo extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int id, int hostId, Bundle data,
-                                   Class<? extends FloatingWindowService> returnTo, int requestCode) {
+    public void onReceiveData(int id, int requestCode, Bundle data,
+                                   Class<? extends FloatingWindowService> fromCls, int fromId) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 

@@ -37,13 +37,13 @@ public class nortenex_Calenderservice extends FloatingWindowService {
     Context context;
 
     @Override
-    public String getTitle(int i) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
 
     @Override
-    public void createAndAttachView(int i, FrameLayout frameLayout) {
-        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_calender, frameLayout, true);
+    public void createAndAttachView(int id, FrameLayout frame) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_calender, frame, true);
         context = this;
         calendarView = (CalendarView) inflate.findViewById(R.id.calendarView);
         dateText = (TextView) inflate.findViewById(R.id.calendarDate);
@@ -65,34 +65,34 @@ public class nortenex_Calenderservice extends FloatingWindowService {
     }
 
     @Override
-    public WindowParams getParams(int i, Window layout) {
+    public WindowParams getParams(int id, Window window) {
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            return new WindowParams(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new WindowParams(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 
     }
 
     @Override
-    public int getFlags(int i) {
+    public int getFlags(int id) {
         return  WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation getShowAnimation(int i) {
-        if (isExistingId(i)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getShowAnimation(i);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int i) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int i) {
+    public List<DropDownItem> getDropDownItems(int id) {
         List<DropDownItem> arrayList = new ArrayList<DropDownItem>();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
         if (recentDbHelper.isFavourite(getAppName())) {
@@ -104,7 +104,7 @@ public class nortenex_Calenderservice extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int i, int i2, Bundle bundle, Class<? extends FloatingWindowService> cls, int i3) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 

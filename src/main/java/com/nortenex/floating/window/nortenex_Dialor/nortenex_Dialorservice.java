@@ -56,9 +56,9 @@ public class nortenex_Dialorservice extends FloatingWindowService {
 	 * Inflates the dialer keypad into the window and wires up its buttons.
 	 */
 	@Override
-	public void createAndAttachView(int id , FrameLayout container) {
+	public void createAndAttachView(int id , FrameLayout frame) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View viewbox = inflater.inflate(R.layout.nortenex_dialor, container,true);
+		View viewbox = inflater.inflate(R.layout.nortenex_dialor, frame,true);
 		
 		// Stored so the remove-favourite action can pass it to reloadFavourites. It stays null
 		// until this method has run.
@@ -165,7 +165,7 @@ public class nortenex_Dialorservice extends FloatingWindowService {
 	}
 
 	@Override
-	public WindowParams getParams(int id , Window opts) {
+	public WindowParams getParams(int id , Window window) {
 		if(nortenex_FavouriteActivity.serviceStarted==1) {
 			// Placement values come from whichever screen launched the window: the favourites
 			// screen when its serviceStarted flag is 1, otherwise the category screen.
@@ -238,7 +238,7 @@ public class nortenex_Dialorservice extends FloatingWindowService {
 	}
 
 	@Override
-	public void onReceiveData(int id , int what , Bundle data , Class<? extends FloatingWindowService> fromClaz , int fromId ) {
+	public void onReceiveData(int id , int requestCode , Bundle data , Class<? extends FloatingWindowService> fromCls , int fromId ) {
 		// Messages from other windows are only logged.
 		Log.d("nortenex_MultiWindow","Unexpected data received.");
 	}

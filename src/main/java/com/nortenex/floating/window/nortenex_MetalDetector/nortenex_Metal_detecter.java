@@ -202,7 +202,7 @@ public class nortenex_Metal_detecter extends FloatingWindowService implements Se
      private Runnable readerLoop;
 
      @Override
- 	public String getTitle(int bid) {
+ 	public String getTitle(int id) {
  		return getAppName()+" ";
  	}
  	
@@ -210,9 +210,9 @@ public class nortenex_Metal_detecter extends FloatingWindowService implements Se
  	 * Inflates the detector view and starts listening to the magnetic field sensor.
  	 */
      @Override
-     public void createAndAttachView(int bid , FrameLayout contentArea) { 
+     public void createAndAttachView(int id , FrameLayout frame) { 
  		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
- 		View viewbox = inflater.inflate(R.layout.nortenex_metal, contentArea,true);
+ 		View viewbox = inflater.inflate(R.layout.nortenex_metal, frame,true);
  		
  		context=this;
  		
@@ -263,7 +263,7 @@ public class nortenex_Metal_detecter extends FloatingWindowService implements Se
 	}
 
 	@Override
-	public WindowParams getParams(int id  , Window opts) {
+	public WindowParams getParams(int id  , Window window) {
 		if(nortenex_FavouriteActivity.serviceStarted==1) {
 			return new WindowParams(id ,nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY ,WindowParams.AUTO, WindowParams.AUTO,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}else{
@@ -336,7 +336,7 @@ public class nortenex_Metal_detecter extends FloatingWindowService implements Se
 
 	}
 	@Override
-	public void onReceiveData(int id , int what , Bundle data , Class<? extends FloatingWindowService> fromClaz , int fromId ) {
+	public void onReceiveData(int id , int requestCode , Bundle data , Class<? extends FloatingWindowService> fromCls , int fromId ) {
 		Log.d("nortenex_MultiWindow","Unexpected data received.");
 	}
 

@@ -68,7 +68,7 @@ public class nortenex_Microphoneservice extends FloatingWindowService {
 	private String[] names;
 
 	@Override
-	public String getTitle(int startId) {
+	public String getTitle(int id) {
 		return getAppName()+" ";
 	}
 
@@ -105,9 +105,9 @@ public class nortenex_Microphoneservice extends FloatingWindowService {
 	 * recording and playing audio files.
 	 */
 	@Override
-	public void createAndAttachView(int startId, FrameLayout container) {
+	public void createAndAttachView(int id, FrameLayout frame) {
 		View layout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_microphone,
-				container, true);
+				frame, true);
 		// Stored for reloadFavourites, which runs from inside a Runnable.
 		context=nortenex_Microphoneservice.this;
 		deleteButton=(ImageView)layout.findViewById(R.id.deletemusic);
@@ -143,39 +143,39 @@ public class nortenex_Microphoneservice extends FloatingWindowService {
 	}
 
 	@Override
-	public WindowParams getParams(int startId, Window window) {
+	public WindowParams getParams(int id, Window window) {
 		// Window position and size come from the favourites screen when serviceStarted is 1,
 		// otherwise from the category screen.
 		if (nortenex_FavouriteActivity.serviceStarted==1) {
-			return new WindowParams(startId, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
+			return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}else{
-			return new WindowParams(startId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,WindowParams.AUTO, WindowParams.AUTO,
+			return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 		}	
 	}
 
 	@Override
-	public int getFlags(int startId) {
+	public int getFlags(int id) {
 		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT |
 				WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
 	}
 	@Override
-	public Animation getShowAnimation(int startId) {
-		if (isExistingId(startId)) {
+	public Animation getShowAnimation(int id) {
+		if (isExistingId(id)) {
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		} else {
-			return super.getShowAnimation(startId);
+			return super.getShowAnimation(id);
 		}
 	}
 
 	@Override
-	public Animation getCloseAnimation(int startId) {
+	public Animation getCloseAnimation(int id) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public void onReceiveData(int startId, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
+	public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
 		// incoming data is not expected here, it is only logged
 		Log.d("examplesoft_MultiWindow", "Unexpected data received.");
 	}
@@ -517,7 +517,7 @@ public class nortenex_Microphoneservice extends FloatingWindowService {
 		 }
 	 }
 		@Override
-		public List<DropDownItem> getDropDownItems(int startId) {
+		public List<DropDownItem> getDropDownItems(int id) {
 			final List<DropDownItem> actions = new ArrayList<>();
 			
 			actions.add(new DropDownItem(R.drawable.load, "Load", new ReloadTask()));

@@ -76,18 +76,18 @@ public class nortenex_Notesservice extends FloatingWindowService {
 
 
     @Override
-    public String getTitle(int startId) {
+    public String getTitle(int id) {
         // Returns the name from getAppName() plus one trailing space, e.g. "Notes ".
         return getAppName() + " ";
     }
 
     @Override
-    public void createAndAttachView(int startId, FrameLayout body) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         LayoutInflater inflater =
                 (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // attachToRoot is true, so the layout is added to body. The returned view is body itself,
+        // attachToRoot is true, so the layout is added to frame. The returned view is frame itself,
         // and the lookups below search within it.
-        View layout = inflater.inflate(R.layout.nortenex_note, body, true);
+        View layout = inflater.inflate(R.layout.nortenex_note, frame, true);
         context = this;
         buttonAnim = AnimationUtils.loadAnimation(this, R.anim.button_push);
         dbAdapter = new NotesDbAdapter(this);
@@ -150,18 +150,18 @@ public class nortenex_Notesservice extends FloatingWindowService {
     }
 
     @Override
-    public WindowParams getParams(int startId, Window window) {
+    public WindowParams getParams(int id, Window window) {
         // When serviceStarted is 1 the values come from nortenex_FavouriteActivity, and
         // otherwise from nortenex_CategoryActivity. They are read on each call.
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
             return new WindowParams(
-                    startId, nortenex_FavouriteActivity.startX,
+                    id, nortenex_FavouriteActivity.startX,
                     nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_FavouriteActivity.endX,
                     nortenex_FavouriteActivity.endY);
         } else {
             return new WindowParams(
-                    startId, nortenex_CategoryActivity.windowX,
+                    id, nortenex_CategoryActivity.windowX,
                     nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth,
                     nortenex_CategoryActivity.windowHeight);
@@ -169,27 +169,27 @@ public class nortenex_Notesservice extends FloatingWindowService {
     }
 
     @Override
-    public int getFlags(int startId) {
+    public int getFlags(int id) {
         return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT |
                 WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation getShowAnimation(int action) {
-        if (isExistingId(action)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getShowAnimation(action);
+            return super.getShowAnimation(id);
         }
     }
 
     @Override
-    public Animation getCloseAnimation(int action) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(final int startId) {
+    public List<DropDownItem> getDropDownItems(final int id) {
         // Always returns exactly one entry. It is the remove entry if the name from getAppName() is
         // already a favourite, and the add entry if not. The lookup runs on every call.
         List<DropDownItem> persistentNotifications = new ArrayList<>();
@@ -207,8 +207,8 @@ public class nortenex_Notesservice extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int arg1, int receiverCode, Bundle resultData, Class<? extends FloatingWindowService> senderClass,
-                  int senderId) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls,
+                  int fromId) {
         Log.d("MultiWindow", "Unexpected data received.");
     }
 

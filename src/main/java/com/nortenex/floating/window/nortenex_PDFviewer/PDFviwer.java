@@ -68,16 +68,16 @@ public class PDFviwer extends FloatingWindowService
 	 */
 	int selectedIndex = -1;
 	@Override
-	public String getTitle(int index) 
+	public String getTitle(int id) 
 	{
 		return this.getAppName()+" ";
 	}
 
 	@Override
-	public void createAndAttachView(int index, FrameLayout container) 
+	public void createAndAttachView(int id, FrameLayout frame) 
 	{
 		LayoutInflater inflator= (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
-		rootView = inflator.inflate(R.layout.nortenex_pdflist, container, true);
+		rootView = inflator.inflate(R.layout.nortenex_pdflist, frame, true);
 		context = this;
 		// The list is cleared before the delayed scan refills it, so a reopened window doesn't
 		// show entries from the previous scan.
@@ -136,26 +136,26 @@ public class PDFviwer extends FloatingWindowService
 	}
 
 	@Override
-	public WindowParams getParams(int windowId, Window constraints) 
+	public WindowParams getParams(int id, Window window) 
 	{
 		// If serviceStarted is 1, the window takes its position and size from the favourites
 		// screen; otherwise from the category screen.
 		if(nortenex_FavouriteActivity.serviceStarted == 1)
 		{
-			return new WindowParams(windowId, nortenex_FavouriteActivity.startX,
+			return new WindowParams(id, nortenex_FavouriteActivity.startX,
 					nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
 		}
 		else
 		{
-			return new WindowParams(windowId, nortenex_CategoryActivity.windowX,
+			return new WindowParams(id, nortenex_CategoryActivity.windowX,
 					nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,
 					nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 		}
 	}
 
 	@Override
-	public int getFlags(int windowId)
+	public int getFlags(int id)
 	{
 		return WindowFlags.DECORATION
 				| WindowFlags.BODY_MOVE
@@ -166,24 +166,24 @@ public class PDFviwer extends FloatingWindowService
 	}
 
 	@Override
-	public Animation getShowAnimation(int windowId)
+	public Animation getShowAnimation(int id)
 	{
 		Animation anim;
 		// A window that already exists slides in from the left. A new one uses the launcher's
 		// default animation.
-		if(isExistingId(windowId))
+		if(isExistingId(id))
 		{
 			anim=AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		}
 		else
 		{
-			anim = super.getShowAnimation(windowId);
+			anim = super.getShowAnimation(id);
 		}
 		return anim;
 	}
 
 	@Override
-	public Animation getCloseAnimation(int windowId) 
+	public Animation getCloseAnimation(int id) 
 	{
 		Animation anim;
 		anim=AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -192,7 +192,7 @@ public class PDFviwer extends FloatingWindowService
 
 	// Start Add Favourite Code
 	@Override
-	public List<DropDownItem> getDropDownItems(int windowId) 
+	public List<DropDownItem> getDropDownItems(int id) 
 	{
 		// The menu is rebuilt on each call and shows Add or Remove according to the database state
 		// at that moment.
@@ -251,7 +251,7 @@ public class PDFviwer extends FloatingWindowService
 	// End Add Favourite Code
 
 	@Override 
-	public void onReceiveData(int windowId, int code, Bundle data, Class<? extends FloatingWindowService> fromActivity, int requestCode) 
+	public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) 
 	{
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}

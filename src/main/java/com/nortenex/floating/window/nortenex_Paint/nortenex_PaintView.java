@@ -174,7 +174,7 @@ public class nortenex_PaintView extends FloatingWindowService {
     }
 
     @Override
-    public String getTitle(int state) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
 
@@ -194,7 +194,7 @@ public class nortenex_PaintView extends FloatingWindowService {
     }
 
     @Override
-    public void createAndAttachView(int state,FrameLayout frame) {
+    public void createAndAttachView(int id,FrameLayout frame) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so inflate returns the frame itself and the lookups below search
@@ -280,25 +280,25 @@ public class nortenex_PaintView extends FloatingWindowService {
     }
 
     @Override
-    public WindowParams getParams(int state, Window launcher) {
+    public WindowParams getParams(int id, Window window) {
 
 
         {
             // Takes the window geometry from the favourites screen only when its serviceStarted
             // flag is 1; any other value uses the category screen's stored values.
             if(nortenex_FavouriteActivity.serviceStarted == 1) {
-                return new WindowParams(state, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
+                return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
                         nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
             }
             else
 
-                return new WindowParams(state, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, -Integer.MAX_VALUE, -Integer.MAX_VALUE,
+                return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,
                         nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int getFlags(int state) {
+    public int getFlags(int id) {
         return WindowFlags.DECORATION |
                 WindowFlags.BODY_MOVE |
                 WindowFlags.HIDE |
@@ -308,22 +308,22 @@ public class nortenex_PaintView extends FloatingWindowService {
     }
 
     @Override
-    public Animation getShowAnimation(int state) {
-        // Slides in from the left only when isExistingId(state) is true; otherwise the superclass
+    public Animation getShowAnimation(int id) {
+        // Slides in from the left only when isExistingId(id) is true; otherwise the superclass
         // animation is used.
-        if (isExistingId(state))
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 
-        return super.getShowAnimation(state);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int state) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int state) { // for menu options
+    public List<DropDownItem> getDropDownItems(int id) { // for menu options
         List<DropDownItem> items = new ArrayList<DropDownItem>();
         items.add(new DropDownItem(R.drawable.save, "Save", new Runnable() {
             public void run() {
@@ -388,7 +388,7 @@ public class nortenex_PaintView extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int state, int requestCode, Bundle result, Class<? extends FloatingWindowService> from, int version) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
         // Incoming results are only logged; their contents are never read.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }

@@ -73,19 +73,19 @@ public class nortenex_Speedometerservice extends FloatingWindowService {
     PendingIntent locationIntent;
 
     @Override
-    public String getTitle(int tabIndex) {
+    public String getTitle(int id) {
         // Tab title is the window name with a trailing space.
         return getAppName() + " ";
     }
 
     @Override
-    public void createAndAttachView(int tabIndex, FrameLayout tabLayout) {
+    public void createAndAttachView(int id, FrameLayout frame) {
 
 
         LayoutInflater inflate = (LayoutInflater) getSystemService("layout_inflater");
-        // attachToRoot is true, so the layout is added straight into tabLayout and the lookups
+        // attachToRoot is true, so the layout is added straight into frame and the lookups
         // below search inside it.
-        View view = inflate.inflate(R.layout.nortenex_speedometer, tabLayout, true);
+        View view = inflate.inflate(R.layout.nortenex_speedometer, frame, true);
         // Kept so RemoveFavouriteTask can reload the favourites list. It is only set once this
         // content has been built.
         serviceContext=this;
@@ -145,39 +145,39 @@ public class nortenex_Speedometerservice extends FloatingWindowService {
     }
 
     @Override
-    public WindowParams getParams(int tabIndex, Window window) {
+    public WindowParams getParams(int id, Window window) {
         // Position and size come from the favourites activity's static fields when its
         // serviceStarted flag is 1. Otherwise they come from the category activity's.
         if(nortenex_FavouriteActivity.serviceStarted==1){
-            return new WindowParams(tabIndex, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         }
         else{
-            return new WindowParams(tabIndex, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO,nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int getFlags(int tabIndex) {
+    public int getFlags(int id) {
         return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation getShowAnimation(int tabIndex) {
-        // The left slide-in is used only when isExistingId(tabIndex) holds. Otherwise the base class
+    public Animation getShowAnimation(int id) {
+        // The left slide-in is used only when isExistingId(id) holds. Otherwise the base class
         // animation is used.
-        if (isExistingId(tabIndex)) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getShowAnimation(tabIndex);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int tabIndex) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int tabIndex) {
+    public List<DropDownItem> getDropDownItems(int id) {
         Boolean favouriteDone;
 
         // Creating drop-down item list
@@ -200,7 +200,7 @@ public class nortenex_Speedometerservice extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int tabIndex, int requestCode, Bundle bundle, Class<? extends FloatingWindowService> senderActivity, int launcherID) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
         // Incoming data is ignored apart from this log line.
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }

@@ -39,7 +39,7 @@ public class nortenex_Systeminformation extends FloatingWindowService {
 	Context context;
 
 	@Override
-	public String getTitle(int position) {
+	public String getTitle(int id) {
 		// Returns the window title with a trailing space, e.g. "System info ".
 		return getAppName()+" ";
 	}
@@ -47,10 +47,10 @@ public class nortenex_Systeminformation extends FloatingWindowService {
 	private TextView summaryView, ramView, Internalmemory;
 
 	@Override
-	public void createAndAttachView(int i, FrameLayout frameLayout) {
+	public void createAndAttachView(int id, FrameLayout frame) {
 		LayoutInflater layoutInflaterAndroid = (LayoutInflater) getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
-		View content = layoutInflaterAndroid.inflate(R.layout.nortenex_systeminfo, frameLayout, true);
+		View content = layoutInflaterAndroid.inflate(R.layout.nortenex_systeminfo, frame, true);
 		 context=nortenex_Systeminformation.this;
 		infoList=(ListView)content.findViewById(R.id.infolist) ;
 
@@ -164,17 +164,17 @@ public class nortenex_Systeminformation extends FloatingWindowService {
 	 * otherwise from nortenex_CategoryActivity.
 	 */
 	@Override
-	public WindowParams getParams(int windowId, Window config) {
+	public WindowParams getParams(int id, Window window) {
 		WindowParams windowConfig=null;
 
         if(nortenex_FavouriteActivity.serviceStarted==1)
         {
-            windowConfig = new WindowParams(windowId, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO,
+            windowConfig = new WindowParams(id, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO,
                     WindowParams.AUTO, nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
         }
         else
         {
-            windowConfig = new WindowParams(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
+            windowConfig = new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
                     WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
 
@@ -182,29 +182,29 @@ public class nortenex_Systeminformation extends FloatingWindowService {
 	}
 
 	@Override
-	public int getFlags(int windowId) {
+	public int getFlags(int id) {
 
 		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN|WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation getShowAnimation(int windowId) {
-		// Slides in from the left when isExistingId(windowId) is true. Otherwise the superclass
+	public Animation getShowAnimation(int id) {
+		// Slides in from the left when isExistingId(id) is true. Otherwise the superclass
 		// animation is used.
-		if (isExistingId(windowId)) {
+		if (isExistingId(id)) {
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		} else {
-			return super.getShowAnimation(windowId);
+			return super.getShowAnimation(id);
 		}
 	}
 
 	@Override
-	public Animation getCloseAnimation(int windowId) {
+	public Animation getCloseAnimation(int id) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public List<DropDownItem> getDropDownItems(int windowId) {
+	public List<DropDownItem> getDropDownItems(int id) {
 		List<DropDownItem> menuItems = new ArrayList<DropDownItem>();
 
 		// Only one menu item is offered. It is chosen from the favourite state at the moment the
@@ -268,7 +268,7 @@ public class nortenex_Systeminformation extends FloatingWindowService {
 	}
 
 	@Override
-	public void onReceiveData(int windowId, int requestCode, Bundle data, Class<? extends FloatingWindowService> receiverClass, int receiverWindowId) {
+	public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
 		// Data sent from other windows is only logged.
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}

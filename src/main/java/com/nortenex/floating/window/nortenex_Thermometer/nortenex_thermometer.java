@@ -49,16 +49,16 @@ public class nortenex_thermometer extends FloatingWindowService implements Senso
 	Context context;
 
 	@Override
-	public String getTitle(int position) {
+	public String getTitle(int id) {
 		return getAppName()+" ";
 	}
 
 	@Override
-	public void createAndAttachView(int i, FrameLayout frameLayout) {
+	public void createAndAttachView(int id, FrameLayout frame) {
 
 
 		LayoutInflater layoutInflaterAndroid = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View content = layoutInflaterAndroid.inflate(R.layout.nortenex_thermom, frameLayout,true);
+		View content = layoutInflaterAndroid.inflate(R.layout.nortenex_thermom, frame,true);
 
 		context=nortenex_thermometer.this;
 
@@ -118,17 +118,17 @@ public class nortenex_thermometer extends FloatingWindowService implements Senso
 
 
 	@Override
-	public WindowParams getParams(int windowId, Window config) {
+	public WindowParams getParams(int id, Window window) {
 		WindowParams windowConfig=null;
 
         if(nortenex_FavouriteActivity.serviceStarted==1)
         {
-            windowConfig = new WindowParams(windowId, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO,
+            windowConfig = new WindowParams(id, nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO,
                     WindowParams.AUTO, nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
         }
         else
         {
-            windowConfig = new WindowParams(windowId, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
+            windowConfig = new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO,
                     WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
 
@@ -136,27 +136,27 @@ public class nortenex_thermometer extends FloatingWindowService implements Senso
 	}
 
 	@Override
-	public int getFlags(int windowId) {
+	public int getFlags(int id) {
 
 		return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN|WindowFlags.PINCH_RESIZE;
 	}
 
 	@Override
-	public Animation getShowAnimation(int windowId) {
-		if (isExistingId(windowId)) {
+	public Animation getShowAnimation(int id) {
+		if (isExistingId(id)) {
 			return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		} else {
-			return super.getShowAnimation(windowId);
+			return super.getShowAnimation(id);
 		}
 	}
 
 	@Override
-	public Animation getCloseAnimation(int windowId) {
+	public Animation getCloseAnimation(int id) {
 		return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 	}
 
 	@Override
-	public List<DropDownItem> getDropDownItems(int windowId) {
+	public List<DropDownItem> getDropDownItems(int id) {
 		List<DropDownItem> menuItems = new ArrayList<DropDownItem>();
 
 
@@ -217,7 +217,7 @@ public class nortenex_thermometer extends FloatingWindowService implements Senso
 	}
 
 	@Override
-	public void onReceiveData(int windowId, int requestCode, Bundle data, Class<? extends FloatingWindowService> receiverClass, int receiverWindowId) {
+	public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
 		Log.d("nortenex_MultiWindow", "Unexpected data received.");
 	}
 

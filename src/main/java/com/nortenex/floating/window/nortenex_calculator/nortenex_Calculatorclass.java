@@ -71,13 +71,13 @@ public class nortenex_Calculatorclass extends FloatingWindowService {
     private boolean busy = false;
 
     @Override
-    public String getTitle(int cid) {
+    public String getTitle(int id) {
         // The label is the window name from getAppName() with one trailing space.
         return this.getAppName() + " ";
     }
 
     @Override
-    public void createAndAttachView(int cid, FrameLayout frame) {
+    public void createAndAttachView(int id, FrameLayout frame) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -326,18 +326,18 @@ public class nortenex_Calculatorclass extends FloatingWindowService {
     }
 
     @Override
-    public WindowParams getParams(int cid, Window dm) {
+    public WindowParams getParams(int id, Window window) {
         // Geometry comes from FavouriteActivity's static fields when serviceStarted is 1, and from
         // CategoryActivity's fields in every other case.
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
-            return new WindowParams(cid, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         } else {
-            return new WindowParams(cid, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
     @Override
-    public int getFlags(int cid) {
+    public int getFlags(int id) {
         return WindowFlags.DECORATION
                 | WindowFlags.BODY_MOVE
                 | WindowFlags.HIDE
@@ -347,23 +347,23 @@ public class nortenex_Calculatorclass extends FloatingWindowService {
     }
 
     @Override
-    public Animation getShowAnimation(int cid) {
-        // The slide-in animation is used only when isExistingId(cid) holds; otherwise the superclass
+    public Animation getShowAnimation(int id) {
+        // The slide-in animation is used only when isExistingId(id) holds; otherwise the superclass
         // animation applies.
-        if (this.isExistingId(cid)) {
+        if (this.isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getShowAnimation(cid);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int cid) {
-        // The exit animation is always a slide out to the right, whatever isExistingId(cid) returns.
+    public Animation getCloseAnimation(int id) {
+        // The exit animation is always a slide out to the right, whatever isExistingId(id) returns.
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int cid) {
+    public List<DropDownItem> getDropDownItems(int id) {
         List<DropDownItem> items = new ArrayList<DropDownItem>();
         // A new database helper is created for each menu build and again inside each runnable.
         FloatingDbHelper fdb = new FloatingDbHelper(this);
@@ -516,6 +516,6 @@ public class nortenex_Calculatorclass extends FloatingWindowService {
     }
 
     @Override
-    public void onReceiveData(int cid, int resultCode, Bundle result, Class<? extends FloatingWindowService> activity, int id) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
     }
 }

@@ -39,9 +39,9 @@ public class nortenex_Cloackservice extends FloatingWindowService {
     }
 
     @Override
-    public void createAndAttachView(int id, FrameLayout contentLayout) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.nortenex_clock, contentLayout, true);
+        inflater.inflate(R.layout.nortenex_clock, frame, true);
         context=this;
     }
 
@@ -55,7 +55,7 @@ public class nortenex_Cloackservice extends FloatingWindowService {
         super.onDestroy();
     }
     @Override
-    public WindowParams getParams(int id, Window constraint) {
+    public WindowParams getParams(int id, Window window) {
         // WindowParams.AUTO leaves the window position to the window library
         if (nortenex_FavouriteActivity.serviceStarted == 1) {
             return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
@@ -148,6 +148,6 @@ public class nortenex_Cloackservice extends FloatingWindowService {
         return "Clock";
     }
     @Override
-    public void onReceiveData(int id, int result, Bundle bundle, Class<? extends FloatingWindowService> service, int intentId) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
     }
 }

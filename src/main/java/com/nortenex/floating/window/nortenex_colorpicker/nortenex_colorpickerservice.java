@@ -43,7 +43,7 @@ public class nortenex_colorpickerservice extends FloatingWindowService implement
 
 
     @Override
-    public String getTitle(int windowId) {
+    public String getTitle(int id) {
         // Title for a window is the plain name followed by a space.
         return getAppName()+" ";
     }
@@ -74,10 +74,10 @@ public class nortenex_colorpickerservice extends FloatingWindowService implement
     //layout setting
 
     @Override
-    public void createAndAttachView(int windowId, FrameLayout container)
+    public void createAndAttachView(int id, FrameLayout frame)
     {
         LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view = li.inflate(R.layout.nortenex_colorpic, container, true);
+        View view = li.inflate(R.layout.nortenex_colorpic, frame, true);
 context = this;
         // Screen size and orientation must be read before the camera task starts, since
         // applyCamera sizes the preview from them.
@@ -311,27 +311,27 @@ context = this;
 
     //setting popup
     @Override
-    public WindowParams getParams(int windowId, Window window) {
+    public WindowParams getParams(int id, Window window) {
 
           // Window geometry comes from the favourites screen when it started the service,
           // otherwise from the category screen.
           if(nortenex_FavouriteActivity.serviceStarted==1)
           {
 
-            return new WindowParams(windowId,nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
+            return new WindowParams(id,nortenex_FavouriteActivity.startX,nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_FavouriteActivity.endX,nortenex_FavouriteActivity.endY);
 
         }
         else
         {
-           return  new WindowParams(windowId,nortenex_CategoryActivity.windowX,nortenex_CategoryActivity.windowY,WindowParams.AUTO,WindowParams.AUTO,
+           return  new WindowParams(id,nortenex_CategoryActivity.windowX,nortenex_CategoryActivity.windowY,WindowParams.AUTO,WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth,nortenex_CategoryActivity.windowHeight);
 
         }
     }
 
     @Override
-    public int getFlags(int windowId) {
+    public int getFlags(int id) {
         int flags = WindowFlags.DECORATION
                 | WindowFlags.BODY_MOVE
                 | WindowFlags.HIDE
@@ -344,23 +344,23 @@ context = this;
     }
 
     @Override
-    public Animation getShowAnimation(int windowId){
-        if (isExistingId(windowId)) {
+    public Animation getShowAnimation(int id){
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getShowAnimation(windowId);
+            return super.getShowAnimation(id);
         }
     }
 
     @Override
-    public Animation getCloseAnimation(int windowId){
+    public Animation getCloseAnimation(int id){
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
 
     //fav option
     @Override
-    public List<DropDownItem> getDropDownItems(int windowId)
+    public List<DropDownItem> getDropDownItems(int id)
     {
         // Only one item is offered, chosen by whether getAppName() is already stored as a favourite.
         List<DropDownItem> items = new ArrayList<DropDownItem>();
@@ -379,7 +379,7 @@ context = this;
     }
 
     @Override
-    public void onReceiveData(int windowId, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromClass, int fromId) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
         Log.d("ExampleSoft_MultiWindow", "Unexpected data received.");
     }
 

@@ -41,13 +41,13 @@ public class nortenex_compasss extends FloatingWindowService implements SensorEv
     private float currentRotation = 0f;
 
     @Override
-    public String getTitle(int i) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
 
     @Override
-    public void createAndAttachView(int i, FrameLayout frameLayout) {
-        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_compass, frameLayout, true);
+    public void createAndAttachView(int id, FrameLayout frame) {
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nortenex_compass, frame, true);
         context=this;
         this.compassImage = (ImageView) inflate.findViewById(R.id.imageViewCompass);
         this.headingText = (TextView) inflate.findViewById(R.id.tvHeading);
@@ -71,36 +71,36 @@ public class nortenex_compasss extends FloatingWindowService implements SensorEv
     }
 
     @Override
-    public WindowParams getParams(int i, Window layout) {
+    public WindowParams getParams(int id, Window window) {
         // Size and minimum size come from whichever activity opened the window, chosen by the
         // serviceStarted flag.
         if (nortenex_FavouriteActivity.serviceStarted == 1)
-            return new WindowParams(i, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         else
-            return new WindowParams(i, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
 
     }
 
     @Override
-    public int getFlags(int i) {
+    public int getFlags(int id) {
         return  WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public Animation getShowAnimation(int i) {
-        if (isExistingId(i)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
-        return super.getShowAnimation(i);
+        return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int i) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int i) {
+    public List<DropDownItem> getDropDownItems(int id) {
         List<DropDownItem> arrayList = new ArrayList<DropDownItem>();
         FloatingDbHelper recentDbHelper = new FloatingDbHelper(this);
         // The favourite key is the title from getAppName(), so the menu offers exactly one action:
@@ -114,7 +114,7 @@ public class nortenex_compasss extends FloatingWindowService implements SensorEv
     }
 
     @Override
-    public void onReceiveData(int i, int i2, Bundle bundle, Class<? extends FloatingWindowService> cls, int i3) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
         Log.d("nortenex_MultiWindow", "Unexpected data received.");
     }
 

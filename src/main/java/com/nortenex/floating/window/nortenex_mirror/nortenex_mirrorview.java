@@ -51,13 +51,13 @@ public class nortenex_mirrorview extends FloatingWindowService {
 
 
     @Override
-    public String getTitle(int position) {
+    public String getTitle(int id) {
         // The title is the app name plus a trailing space, e.g. "Mirror ".
         return getAppName() + " ";
     }
 
     @Override
-    public void createAndAttachView(int position, FrameLayout layoutContainer) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         // This static field is read by setupPreview and by reloadFavourites, so it must be set
         // before setupPreview runs below.
         activityContext = this;
@@ -65,7 +65,7 @@ public class nortenex_mirrorview extends FloatingWindowService {
                 Context.LAYOUT_INFLATER_SERVICE);
 
         View v = layoutInflater
-                .inflate(R.layout.nortenex_mirror, layoutContainer, true);
+                .inflate(R.layout.nortenex_mirror, frame, true);
         boldTypeface = Typeface.createFromAsset(getAssets(), "Quicksand-Bold.otf");
         lightTypeface = Typeface.createFromAsset(getAssets(), "Quicksand-Light.otf");
         previewContainer = (RelativeLayout) v.findViewById(R.id.layout);
@@ -100,28 +100,28 @@ public class nortenex_mirrorview extends FloatingWindowService {
     }
 
     @Override
-    public int getFlags(int position) {
+    public int getFlags(int id) {
         return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN
                 | WindowFlags.PINCH_RESIZE;
     }
 
     @Override
-    public void onReceiveData(int position, int selectedPosition, Bundle bundle,
-                  Class<? extends FloatingWindowService> activityClazz, int selectedFiveNodeSequencePosition) {
+    public void onReceiveData(int id, int requestCode, Bundle data,
+                  Class<? extends FloatingWindowService> fromCls, int fromId) {
 
     }
 
     @Override
-    public WindowParams getParams(int position, Window displayTypeEntry) {
+    public WindowParams getParams(int id, Window window) {
         // When serviceStarted is 1, position and size come from the favourites screen. Otherwise
         // they come from the category screen.
         if(nortenex_FavouriteActivity.serviceStarted == 1){
-            return new WindowParams(position, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY,
                     WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY
             );
         }else {
-            return new WindowParams(position, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY,
                     WindowParams.AUTO, WindowParams.AUTO,
                     nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight
             );
@@ -134,16 +134,16 @@ public class nortenex_mirrorview extends FloatingWindowService {
     }
 
     @Override
-    public Animation getShowAnimation(int position) {
+    public Animation getShowAnimation(int id) {
         // Only ids that already exist slide in from the left; a new id gets the default show
         // animation.
-        if (isExistingId(position))
+        if (isExistingId(id))
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-        else return super.getShowAnimation(position);
+        else return super.getShowAnimation(id);
     }
 
     @Override
-    public Animation getCloseAnimation(int position) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
@@ -154,7 +154,7 @@ public class nortenex_mirrorview extends FloatingWindowService {
     }
 
     @Override
-    public List<DropDownItem> getDropDownItems(int position) {
+    public List<DropDownItem> getDropDownItems(int id) {
         // The list always holds exactly one item, picked by the favourite state when the menu is
         // built.
         List<DropDownItem> favAction = new ArrayList<DropDownItem>();

@@ -43,7 +43,7 @@ public class nortenex_torchservice extends FloatingWindowService {
 
    Context context;
     @Override
-    public String getTitle(int idx) {
+    public String getTitle(int id) {
         return getAppName() + " ";
     }
     @Override
@@ -51,9 +51,9 @@ public class nortenex_torchservice extends FloatingWindowService {
         return "Torch";
     }
     @Override
-    public void createAndAttachView(final int idx, FrameLayout container) {
+    public void createAndAttachView(final int id, FrameLayout frame) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view=inflater.inflate(R.layout.nortenex_flashlight, container, true);
+        View view=inflater.inflate(R.layout.nortenex_flashlight, frame, true);
         context = this;
         final ImageView torchButton = (ImageView) view.findViewById(R.id.tourch);
         flashLayout = (RelativeLayout) view.findViewById(R.id.flashrel);
@@ -111,46 +111,46 @@ public class nortenex_torchservice extends FloatingWindowService {
         return android.R.drawable.ic_menu_add;
     }
     @Override
-    public WindowParams getParams(int idx, Window params) {
+    public WindowParams getParams(int id, Window window) {
         // When serviceStarted is 1 the window takes the position and size saved by the favourites
         // screen; otherwise it takes the ones from the category screen.
         if(nortenex_FavouriteActivity.serviceStarted==1){
-            return new WindowParams(idx, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
+            return new WindowParams(id, nortenex_FavouriteActivity.startX, nortenex_FavouriteActivity.startY, WindowParams.AUTO, WindowParams.AUTO, nortenex_FavouriteActivity.endX, nortenex_FavouriteActivity.endY);
         }
         else {
-            return new WindowParams(idx, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
+            return new WindowParams(id, nortenex_CategoryActivity.windowX, nortenex_CategoryActivity.windowY, WindowParams.AUTO, WindowParams.AUTO, nortenex_CategoryActivity.windowWidth, nortenex_CategoryActivity.windowHeight);
         }
     }
 
 
     @Override
-    public int getFlags(int idx) {
+    public int getFlags(int id) {
         // Not focusable, so key input keeps going to whatever is behind the floating window.
         return WindowFlags.DECORATION | WindowFlags.BODY_MOVE | WindowFlags.HIDE | WindowFlags.BRING_TO_FRONT | WindowFlags.KEEP_ON_SCREEN | WindowFlags.PINCH_RESIZE;
     }
     @Override
-    public void onReceiveData(int idx, int pos, Bundle savedInstanceState, Class<? extends FloatingWindowService> cls, int flags) {
+    public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends FloatingWindowService> fromCls, int fromId) {
     }
     @Override
-    public Animation getShowAnimation(int idx) {
-        if (isExistingId(idx)) {
+    public Animation getShowAnimation(int id) {
+        if (isExistingId(id)) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         } else {
-            return super.getShowAnimation(idx);
+            return super.getShowAnimation(id);
         }
     }
 
     @Override
-    public Animation getCloseAnimation(int idx) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
     @Override
-    public List<DropDownItem> getDropDownItems(int idx) {
+    public List<DropDownItem> getDropDownItems(int id) {
         // Only one item is ever returned, and which one depends on the favourite state at the
         // moment the menu is built.
         final List<DropDownItem> mi = new ArrayList<DropDownItem>();
         FloatingDbHelper helper=new FloatingDbHelper(this);
-        // Favourites are keyed by the plain title, not the space-padded one from getTitle(idx).
+        // Favourites are keyed by the plain title, not the space-padded one from getTitle(id).
         Boolean isFav = (helper.isFavourite(getAppName()));
 
         if (isFav) {
