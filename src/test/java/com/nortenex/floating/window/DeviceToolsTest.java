@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the sensor and device windows, opened from the tool list. */
+/** The sensor and device windows, opened from the tool list. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();

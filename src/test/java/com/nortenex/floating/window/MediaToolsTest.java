@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the files and media windows, opened from the tool list. */
+/** The files and media windows, opened from the tool list. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaToolsTest {
     private final File storage = Environment.getExternalStorageDirectory();
