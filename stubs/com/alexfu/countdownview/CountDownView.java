@@ -35,14 +35,14 @@ public class CountDownView extends TextView {
 
     /** Sets the time to count down from, in milliseconds; stops a running count. */
     public void setStartDuration(long millis) {
-        c();
+        stop();
         startDuration = Math.max(0, millis);
         remaining = startDuration;
         show();
     }
 
     /** Start, or resume after a stop. */
-    public void a() {
+    public void start() {
         if (running || remaining <= 0) {
             return;
         }
@@ -52,14 +52,14 @@ public class CountDownView extends TextView {
     }
 
     /** Reset: stops and goes back to the start duration. */
-    public void b() {
-        c();
+    public void reset() {
+        stop();
         remaining = startDuration;
         show();
     }
 
     /** Stop: pauses, keeping the time left. */
-    public void c() {
+    public void stop() {
         if (running) {
             remaining = Math.max(0, endTime - SystemClock.elapsedRealtime());
             running = false;

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 
 public class FreeDrawView extends View {
 
-    /** Receives the screenshot asked for with {@link FreeDrawView#a(a)}. */
-    public interface a {
-        void a(Bitmap bitmap);
+    /** Receives the screenshot asked for with {@link FreeDrawView#getDrawScreenshot}. */
+    public interface DrawCreatorListener {
+        void onDrawCreated(Bitmap bitmap);
 
         /** The view has no size yet, so there is nothing to capture. */
-        void a();
+        void onDrawCreationError();
     }
 
     private static class Stroke {
@@ -37,15 +37,15 @@ public class FreeDrawView extends View {
     private final Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color = Color.BLACK;
     private int alpha = 255;
-    private i resizeBehaviour = i.CROP;
+    private ResizeBehaviour resizeBehaviour = ResizeBehaviour.CROP;
 
     private final ArrayList<Stroke> strokes = new ArrayList<Stroke>();
     private final ArrayList<Stroke> undone = new ArrayList<Stroke>();
     private Stroke current;
     private float lastX, lastY;
 
-    private f countListener;
-    private e pathListener;
+    private PathRedoUndoCountChangeListener countListener;
+    private PathDrawnListener pathListener;
 
     public FreeDrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,15 +75,15 @@ public class FreeDrawView extends View {
         pen.setAlpha(alpha);
     }
 
-    public void setResizeBehaviour(i behaviour) {
+    public void setResizeBehaviour(ResizeBehaviour behaviour) {
         resizeBehaviour = behaviour;
     }
 
-    public void setPathRedoUndoCountChangeListener(f listener) {
+    public void setPathRedoUndoCountChangeListener(PathRedoUndoCountChangeListener listener) {
         countListener = listener;
     }
 
-    public void setOnPathDrawnListener(e listener) {
+    public void setOnPathDrawnListener(PathDrawnListener listener) {
         pathListener = listener;
     }
 
@@ -100,7 +100,7 @@ public class FreeDrawView extends View {
                 lastX = x;
                 lastY = y;
                 if (pathListener != null) {
-                    pathListener.b();
+                    pathListener.onPathStart();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -121,7 +121,7 @@ public class FreeDrawView extends View {
                 current = null;
                 undone.clear();
                 if (pathListener != null) {
-                    pathListener.a();
+                    pathListener.onNewPathDrawn();
                 }
                 reportCounts();
                 break;
@@ -154,7 +154,7 @@ public class FreeDrawView extends View {
     }
 
     /** Undo: removes the last path. */
-    public void a() {
+    public void undoLast() {
         if (!strokes.isEmpty()) {
             undone.add(strokes.remove(strokes.size() - 1));
             invalidate();
@@ -163,7 +163,7 @@ public class FreeDrawView extends View {
     }
 
     /** Redo: brings back the last undone path. */
-    public void b() {
+    public void redoLast() {
         if (!undone.isEmpty()) {
             strokes.add(undone.remove(undone.size() - 1));
             invalidate();
@@ -172,7 +172,7 @@ public class FreeDrawView extends View {
     }
 
     /** Clear: removes every path, including those that could be redone. */
-    public void c() {
+    public void clearDraw() {
         strokes.clear();
         undone.clear();
         current = null;
@@ -181,20 +181,20 @@ public class FreeDrawView extends View {
     }
 
     /** Screenshot: draws the view into a new bitmap of its size and hands it to the callback. */
-    public void a(a callback) {
+    public void getDrawScreenshot(DrawCreatorListener callback) {
         if (getWidth() <= 0 || getHeight() <= 0) {
-            callback.a();
+            callback.onDrawCreationError();
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
-        callback.a(bitmap);
+        callback.onDrawCreated(bitmap);
     }
 
     private void reportCounts() {
         if (countListener != null) {
-            countListener.a(strokes.size());
-            countListener.b(undone.size());
+            countListener.onUndoCountChanged(strokes.size());
+            countListener.onRedoCountChanged(undone.size());
         }
     }
 }

@@ -7,14 +7,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import com.crystal.crystalrangeseekbar.interfaces.OnSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnSeekbarFinalValueListener;
+
 public class CrystalSeekbar extends SeekBar {
 
     private static final int MIN = 1;
     private static final int MAX = 100;
     private static final int START = 12;
 
-    private at.a changeListener;
-    private at.b finalValueListener;
+    private OnSeekbarChangeListener changeListener;
+    private OnSeekbarFinalValueListener finalValueListener;
 
     public CrystalSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +28,7 @@ public class CrystalSeekbar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (changeListener != null) {
-                    changeListener.a(value());
+                    changeListener.valueChanged(value());
                 }
             }
 
@@ -36,7 +39,7 @@ public class CrystalSeekbar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (finalValueListener != null) {
-                    finalValueListener.a(value());
+                    finalValueListener.finalValue(value());
                 }
             }
         });
@@ -47,14 +50,14 @@ public class CrystalSeekbar extends SeekBar {
     }
 
     /** Also reports the current value at once, so the caller's label shows it. */
-    public void setOnSeekbarChangeListener(at.a listener) {
+    public void setOnSeekbarChangeListener(OnSeekbarChangeListener listener) {
         changeListener = listener;
         if (listener != null) {
-            listener.a(value());
+            listener.valueChanged(value());
         }
     }
 
-    public void setOnSeekbarFinalValueListener(at.b listener) {
+    public void setOnSeekbarFinalValueListener(OnSeekbarFinalValueListener listener) {
         finalValueListener = listener;
     }
 }

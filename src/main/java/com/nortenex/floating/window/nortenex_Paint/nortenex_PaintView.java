@@ -28,8 +28,13 @@ import com.nortenex.floating.window.FloatingDbHelper;
 import com.nortenex.floating.window.R;
 import com.nortenex.floating.window.nortenex_CategoryActivity;
 import com.nortenex.floating.window.nortenex_FavouriteActivity;
+import com.crystal.crystalrangeseekbar.interfaces.OnSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnSeekbarFinalValueListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
 import com.rm.freedrawview.FreeDrawView;
+import com.rm.freedrawview.PathDrawnListener;
+import com.rm.freedrawview.PathRedoUndoCountChangeListener;
+import com.rm.freedrawview.ResizeBehaviour;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -247,13 +252,13 @@ public class nortenex_PaintView extends FloatingWindowService {
         drawView.setPaintColor(Color.BLACK);
         drawView.setPaintWidthPx(12);
         drawView.setPaintAlpha(255);
-        drawView.setResizeBehaviour(com.rm.freedrawview.i.CROP);
+        drawView.setResizeBehaviour(ResizeBehaviour.CROP);
         drawView.setPathRedoUndoCountChangeListener(new RedoUndoCountListener());
         // Whichever callback fires, both pickers close, so they never stay open over the canvas
         // while drawing.
-        drawView.setOnPathDrawnListener(new com.rm.freedrawview.e() {
+        drawView.setOnPathDrawnListener(new PathDrawnListener() {
             @Override
-            public void a() {
+            public void onNewPathDrawn() {
 
                 colorRecyclerView.setVisibility(View.GONE);
                 seekbarLayout.setVisibility(View.GONE);
@@ -261,20 +266,20 @@ public class nortenex_PaintView extends FloatingWindowService {
             }
 
             @Override
-            public void b() {
+            public void onPathStart() {
 
                 colorRecyclerView.setVisibility(View.GONE);
                 seekbarLayout.setVisibility(View.GONE);
             }
         });
 
-        drawView.a(new com.rm.freedrawview.FreeDrawView.a() {
+        drawView.getDrawScreenshot(new FreeDrawView.DrawCreatorListener() {
             @Override
-            public void a(Bitmap view) {
+            public void onDrawCreated(Bitmap view) {
             }
 
             @Override
-            public void a() {
+            public void onDrawCreationError() {
             }
         });
     }
@@ -415,7 +420,7 @@ public class nortenex_PaintView extends FloatingWindowService {
     class RedoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            drawView.b();
+            drawView.redoLast();
         }
     }
 
@@ -423,7 +428,7 @@ public class nortenex_PaintView extends FloatingWindowService {
 
         @Override
         public void onClick(View v) {
-            drawView.c();
+            drawView.clearDraw();
         }
     }
 
@@ -431,19 +436,19 @@ public class nortenex_PaintView extends FloatingWindowService {
 
         @Override
         public void onClick(View v) {
-            drawView.a();
+            drawView.undoLast();
         }
     }
 
-    class RedoUndoCountListener implements com.rm.freedrawview.f {
+    class RedoUndoCountListener implements PathRedoUndoCountChangeListener {
 
         @Override
-        public void a(int undoCount) {
+        public void onUndoCountChanged(int undoCount) {
 
         }
 
         @Override
-        public void b(int redoCount) {
+        public void onRedoCountChanged(int redoCount) {
 
         }
     }
@@ -525,9 +530,9 @@ public class nortenex_PaintView extends FloatingWindowService {
 
     private void bindSeekbarListeners() {
 
-        seekbar.setOnSeekbarChangeListener(new at.a() {
+        seekbar.setOnSeekbarChangeListener(new OnSeekbarChangeListener() {
             @Override
-            public void a(Number value) {
+            public void valueChanged(Number value) {
 
                 minValueText.setText(String.valueOf(value));
                 // The value must print as a plain integer; a value such as "12.0" would make
@@ -535,9 +540,9 @@ public class nortenex_PaintView extends FloatingWindowService {
                 drawView.setPaintWidthPx(Integer.parseInt(String.valueOf(value).toString()));
             }
         });
-        seekbar.setOnSeekbarFinalValueListener(new at.b() {
+        seekbar.setOnSeekbarFinalValueListener(new OnSeekbarFinalValueListener() {
             @Override
-            public void a(Number value) {
+            public void finalValue(Number value) {
 
                 Log.d("CRS=>", String.valueOf(value));
             }

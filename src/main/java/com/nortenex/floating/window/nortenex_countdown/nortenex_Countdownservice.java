@@ -173,7 +173,7 @@ public class nortenex_Countdownservice extends FloatingWindowService {
         }
 
         public void onClick(View view) {
-            nortenex_Countdownservice.this.countDownControl.c();
+            nortenex_Countdownservice.this.countDownControl.stop();
         }
     }
 
@@ -186,7 +186,7 @@ public class nortenex_Countdownservice extends FloatingWindowService {
             // their previous values still in the fields.
             nortenex_Countdownservice.this.countDownDisplay.setVisibility(View.GONE);
             nortenex_Countdownservice.this.timeInputLayout.setVisibility(View.VISIBLE);
-            nortenex_Countdownservice.this.countDownControl.b();
+            nortenex_Countdownservice.this.countDownControl.reset();
         }
     }
 
@@ -204,7 +204,7 @@ public class nortenex_Countdownservice extends FloatingWindowService {
             // The inputs are hidden while the countdown runs; editing them has no effect until the
             // next start.
             timeInputLayout.setVisibility(View.GONE);
-            countDownControl.a();
+            countDownControl.start();
         }
     }
 }

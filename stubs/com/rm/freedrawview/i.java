@@ -1,8 +1,0 @@
-// Working replacement for the freedrawview library's resize-behaviour enum (shrunk name i): only
-// the value this app uses.
-package com.rm.freedrawview;
-
-public enum i {
-    /** On a size change the drawing stays where it is; what falls outside the view is cut off. */
-    CROP
-}
