@@ -392,12 +392,12 @@ public class nortenex_BMIservice extends FloatingWindowService {
 			// cm; 154 lb / 2.20462262 is about 69.85 kg.
 			if (imperialUnits) {
 				// pounds to kilograms, feet and inches to centimetres
-				weight = (float) ((double) weight / 2.20462262);
+				weight = (float) (weight / 2.20462262);
 
 				// In imperial mode an empty or non-integer inches field fails the whole input,
 				// even when feet are valid.
 				try {
-					height = (float) ((float) ((double) height / 0.032808399) + Integer.parseInt(heightInchInput.getText().toString()) * 2.54);
+					height = (float) ((float) (height / 0.032808399) + Integer.parseInt(heightInchInput.getText().toString()) * 2.54);
 				} catch (Exception e) {
 					Toast.makeText(getBaseContext(), "Plese fill details..", Toast.LENGTH_SHORT).show();
 					return false;

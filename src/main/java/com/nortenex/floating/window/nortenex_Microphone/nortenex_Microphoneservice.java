@@ -384,8 +384,8 @@ public class nortenex_Microphoneservice extends FloatingWindowService {
         // first so entries are not doubled.
         for (int i = 0, paths_length = paths.length; i < paths_length; i++) {
             PaintItem item = new PaintItem();
-            item.setPath(paths[i].toString());
-            item.setName(names[i].toString());
+            item.setPath(paths[i]);
+            item.setName(names[i]);
 
             items.add(item);
           
@@ -396,12 +396,12 @@ public class nortenex_Microphoneservice extends FloatingWindowService {
         recordList.setOnItemLongClickListener(new ItemLongClickListener());
     }
 	
-    class FileDateComparator implements Comparator {
+    class FileDateComparator implements Comparator<File> {
         @Override
-        public int compare(Object f1, Object f2) {
-            if (((File) f1).lastModified() > ((File) f2).lastModified()) {
+        public int compare(File f1, File f2) {
+            if (f1.lastModified() > f2.lastModified()) {
                 return -1;
-            } else if (((File) f1).lastModified() < ((File) f2).lastModified()) {
+            } else if (f1.lastModified() < f2.lastModified()) {
                 return 1;
             } else {
                 return 0;

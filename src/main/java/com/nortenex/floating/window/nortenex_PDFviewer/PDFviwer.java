@@ -337,7 +337,7 @@ public class PDFviwer extends FloatingWindowService
 		{
 			pdfAdapter=new PdfListAdapter(getApplicationContext(), pdfFiles);
 			fileList.setAdapter(pdfAdapter);
-			((ListView) fileList).setTextFilterEnabled(true);
+			fileList.setTextFilterEnabled(true);
 			loadingIndicator.setVisibility(View.GONE);
 		}
 	}

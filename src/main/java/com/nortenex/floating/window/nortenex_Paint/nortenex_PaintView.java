@@ -537,7 +537,7 @@ public class nortenex_PaintView extends FloatingWindowService {
                 minValueText.setText(String.valueOf(value));
                 // The value must print as a plain integer; a value such as "12.0" would make
                 // parseInt throw.
-                drawView.setPaintWidthPx(Integer.parseInt(String.valueOf(value).toString()));
+                drawView.setPaintWidthPx(Integer.parseInt(String.valueOf(value)));
             }
         });
         seekbar.setOnSeekbarFinalValueListener(new OnSeekbarFinalValueListener() {
@@ -607,14 +607,14 @@ public class nortenex_PaintView extends FloatingWindowService {
                 imageFiles = new File[0];
             }
             // newest files first
-            Arrays.sort(imageFiles, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(imageFiles, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
                     // Compares with explicit branches rather than subtracting the two long
                     // timestamps, which could overflow when narrowed to the int result.
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
