@@ -53,19 +53,19 @@ public class PDFView extends ImageView {
         }
 
         /** The page to show, counted from 0. */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             this.page = page;
             return this;
         }
 
         /** Whether a vertical swipe turns the page. */
-        public Configurator a(boolean enabled) {
+        public Configurator enableSwipe(boolean enabled) {
             swipe = enabled;
             return this;
         }
 
         /** Whether a double tap zooms. */
-        public Configurator b(boolean enabled) {
+        public Configurator enableDoubletap(boolean enabled) {
             doubleTap = enabled;
             return this;
         }

@@ -353,9 +353,9 @@ public class PDFviwer extends FloatingWindowService
 	{
 		currentName = pdfFiles.get(selectedIndex).getName();
 		pdfView.fromFile(pdfFiles.get(selectedIndex))
-				.a(defaultPage.intValue())
-				.a(true)
-				.b(true)
+				.defaultPage(defaultPage.intValue())
+				.enableSwipe(true)
+				.enableDoubletap(true)
 				.load();
 	}
 
