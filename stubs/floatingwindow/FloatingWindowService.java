@@ -1,8 +1,7 @@
 /*
  * Stand-in for the floating-window library the app was built on: a service that shows each of
- * its tool's windows (Window) in the WindowManager. The tool
- * builds the body, gives the geometry, flags, animations and drop-down items; this class opens,
- * hides and closes the windows.
+ * its tool's windows (Window) in the WindowManager. The tool builds the body, gives the geometry,
+ * flags, animations and drop-down items; this class opens, hides and closes the windows.
  */
 package floatingwindow;
 
