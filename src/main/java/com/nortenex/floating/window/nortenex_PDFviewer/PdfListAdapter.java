@@ -58,12 +58,8 @@ public class PdfListAdapter extends ArrayAdapter {
 	@Override
 	public int getViewTypeCount() {
 
-		// ListView reads this once, when the adapter is set, and needs at least one type, hence 1
-		// when the list is empty. Every row has type 0, which stays inside it as the list grows.
-		if (files.size() > 0)
-			return files.size();
-		else
-			return 1;
+		// Every row has type 0, so one type is enough.
+		return 1;
 	}
 
 	@Override
